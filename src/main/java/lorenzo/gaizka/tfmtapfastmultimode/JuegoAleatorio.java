@@ -1181,6 +1181,7 @@ public class JuegoAleatorio extends Activity {
             // The URL uses https, so the cast to HttpsURLConnection holds.
             httpURLConnection = (HttpsURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(httpURLConnection.getOutputStream());
             wr.write(data);
             wr.flush();

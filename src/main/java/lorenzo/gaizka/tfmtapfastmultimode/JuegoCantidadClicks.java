@@ -768,6 +768,7 @@ public class JuegoCantidadClicks extends Activity {
             URL url = new URL(URL_connectCantClicks);
             conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             //Enviar Variables
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -1347,6 +1347,7 @@ public class JuegoFiguras extends Activity {
             //Paso 3: Crear la petición HTTP POST
             urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             //Paso 4: Establecer el cuerpo de la solicitud y enviarla
             OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
             wr.write(postData);

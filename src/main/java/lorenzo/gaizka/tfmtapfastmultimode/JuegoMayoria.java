@@ -1404,6 +1404,7 @@ public class JuegoMayoria extends Activity {
             URL url = new URL(URL_connectMayoria);
             urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             OutputStreamWriter out = new OutputStreamWriter(urlConnection.getOutputStream());
             out.write(data);
             out.flush();

@@ -1188,6 +1188,7 @@ public class JuegoParejas extends Activity {
             URL url = new URL(URL_connectParejas);
             urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
             writer.write(nvps);
             writer.flush();

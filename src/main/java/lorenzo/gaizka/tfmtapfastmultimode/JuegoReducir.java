@@ -1160,6 +1160,7 @@ public class JuegoReducir extends Activity {
             URL url = new URL(URL_connectReducir);
             urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
 
             OutputStreamWriter wr = new OutputStreamWriter(
                     urlConnection.getOutputStream());

@@ -1190,6 +1190,7 @@ public class JuegoRepeticion extends Activity
          URL url = new URL(URL_connectRepeticion);
          con = (HttpsURLConnection) url.openConnection();
          con.setRequestMethod("POST");
+         con.setDoOutput(true);
          OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
          wr.write(parametrosPost);
          wr.flush();

@@ -1386,6 +1386,7 @@ public class JuegoUnColor extends Activity {
 
             con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("POST");
+            con.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
             wr.write(data);
             wr.flush();

@@ -853,7 +853,7 @@ public class Menu extends Activity {
                     // The share text is the app name, a fixed message and a store link, each on
                     // its own line, and the subject is the app name. Any exception while building
                     // or starting the chooser is ignored.
-                    String shareBody = getResources().getString(R.string.app_name)+"\n"+getResources().getString(R.string.textoCompartir)+"\nhttps://play.google.com/store/apps/details?id=com.example.tfmtapfastmultimode";
+                    String shareBody = getResources().getString(R.string.app_name)+"\n"+getResources().getString(R.string.textoCompartir)+"\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);

@@ -271,6 +271,7 @@ public class RankingComparacion extends FragmentActivity {
             URL url = new URL(URL_connectComp);
             conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             OutputStreamWriter out = new OutputStreamWriter(
                     conn.getOutputStream());
             out.write(postData);

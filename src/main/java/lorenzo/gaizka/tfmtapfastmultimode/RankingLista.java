@@ -404,6 +404,7 @@ public class RankingLista extends Activity {
             URL url = new URL(URL_connectRank);
             con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("POST"); //Metodo por el que le envias los datos
+            con.setDoOutput(true);
             OutputStreamWriter streamWriter = new OutputStreamWriter(con.getOutputStream());
             streamWriter.write(param);
             streamWriter.flush();
@@ -453,6 +454,7 @@ public class RankingLista extends Activity {
             URL url = new URL(URL_connectAmigoNuevo);
             con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("POST"); //Metodo por el que le envias los datos
+            con.setDoOutput(true);
             OutputStreamWriter streamWriter = new OutputStreamWriter(con.getOutputStream());
             streamWriter.write(param);
             streamWriter.flush();
