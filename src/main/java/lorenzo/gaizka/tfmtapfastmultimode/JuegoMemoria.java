@@ -1004,7 +1004,6 @@ public class JuegoMemoria extends Activity {
             con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("POST");
             con.setDoOutput(true);
-            con.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
             wr.write(data);
             wr.flush();
