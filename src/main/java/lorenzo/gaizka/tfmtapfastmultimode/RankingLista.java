@@ -427,7 +427,7 @@ public class RankingLista extends Activity {
                         jugadores.add(new DatosJugador(String.valueOf(jsonOb.optString("avatar")),String.valueOf(jsonOb.optString("nombre")),String.valueOf(jsonOb.optString("puntos"))));
                     }
 
-                    return jugadores != null && jugadores.size() > 0;
+                    return jugadores != null;
                 } catch (JSONException ex) {
                     return false;
                 }

@@ -1,10 +1,12 @@
 package lorenzo.gaizka.tfmtapfastmultimode;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,20 +18,35 @@ import org.robolectric.RobolectricTestRunner;
 public class SplashScreenTest {
 
     @Before
-    public void preparar() throws Exception {
+    public void setUp() throws Exception {
         Anfitrion.preparar();
     }
 
+    // Job 1: the splash asks the server for the latest version; once the last column has started a
+    // touch opens Menu with that version, and its timer opens Menu too.
     @Test
-    public void abreMenuConLaVersionDelServidor() throws Exception {
+    public void abreMenuConLaVersionPorToqueYPorTiempo() throws Exception {
+        int version = Integer.parseInt(Anfitrion.php("cargarVersionJuego.php", null).trim());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent menu = null;
-        for (int i = 0; i < 50 && menu == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            menu = shadowOf(splash).getNextStartedActivity();
+        for (int i = 0; i < 200 && splash.codUltimaVersion == 0; i++) Thread.sleep(50);
+        assertEquals(version, splash.codUltimaVersion);
+        // By now the animation thread has posted its five columns and the opening of Menu.
+        Thread.sleep(1000);
+        for (int i = 0; i < 50 && !splash.empezar; i++) shadowOf(getMainLooper()).runOneTask();
+        tocar(splash);
+        Intent porToque = shadowOf(splash).getNextStartedActivity();
+        shadowOf(getMainLooper()).idle();
+        Intent porTiempo = shadowOf(splash).getNextStartedActivity();
+        for (Intent menu : new Intent[]{porToque, porTiempo}) {
+            assertEquals(Menu.class.getName(), menu.getComponent().getClassName());
+            assertEquals(0, menu.getIntExtra("juegoElegido", -1));
         }
-        assertEquals(Menu.class.getName(), menu.getComponent().getClassName());
-        assertEquals(37, menu.getIntExtra("codUltimaVersion", 0));
+        // The timer sends whatever version has come by then; the touch came after it.
+        assertEquals(version, porToque.getIntExtra("codUltimaVersion", -1));
+    }
+
+    static void tocar(SplashScreen splash) {
+        long t = SystemClock.uptimeMillis();
+        splash.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
     }
 }
