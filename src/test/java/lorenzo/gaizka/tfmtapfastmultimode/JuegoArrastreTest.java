@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,9 +13,7 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -24,21 +21,15 @@ import java.time.Duration;
 public class JuegoArrastreTest {
 
     SharedPreferences prefs;
-    String usuario;
 
     @Before
     public void setUp() throws Exception {
-        Anfitrion.preparar();
-        usuario = Anfitrion.jugadorNuevo();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(JuegoArrastre.MyPREFERENCES, 0);
-        prefs.edit().putBoolean("InfoAlInicio", false).putString("NombreUsuario", usuario).commit();
+        prefs = Partida.preparar();
     }
 
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYRanking() throws Exception {
-        Menu menu = Robolectric.buildActivity(Menu.class, new Intent().putExtra("juegoElegido", 11)).setup().get();
-        menu.findViewById(R.id.btnJuego).performClick();
-        JuegoArrastre juego = empezar(shadowOf(menu).getNextStartedActivity());
+        JuegoArrastre juego = empezar(Partida.desdeMenu(JuegoArrastre.class, 11));
 
         arrastrar(juego, juego.cajas[juego.colorFigura]);
         arrastrar(juego, juego.cajas[(juego.colorFigura + 1) % 5]);
@@ -48,25 +39,13 @@ public class JuegoArrastreTest {
         assertEquals(1, prefs.getInt("EstPartJugArrastre", 0));
         assertEquals(2, prefs.getInt("EstTotalPulsArrastre", 0));
         assertEquals(1, prefs.getInt("EstPuntMaxArrastre", 0));
-        String esperado = "\"nombre\":\"" + usuario + "\",\"puntos\":\"1\"";
-        String ranking = "";
-        for (int i = 0; i < 50 && !ranking.contains(esperado); i++) {
-            Thread.sleep(100);
-            shadowOf(getMainLooper()).idle();
-            ranking = Anfitrion.php("cargarRankingLista.php", "modoRank=Arrastre&categoriaRank=PuntMax&limiteInfRank=0&cantFilasRank=50");
-        }
-        assertTrue(ranking, ranking.contains(esperado));
-
-        // Tras la animación final, un toque vuelve al Menú en la página de este modo.
-        juego.pantalla.dispatchTouchEvent(evento(MotionEvent.ACTION_DOWN, 10, 10));
-        Intent vuelta = shadowOf(juego).getNextStartedActivity();
-        assertEquals(Menu.class.getName(), vuelta.getComponent().getClassName());
-        assertEquals(11, vuelta.getIntExtra("juegoElegido", -1));
+        Partida.enRanking("Arrastre", "PuntMax", "1");
+        Partida.volverAlMenu(juego, juego.pantalla, 11);
     }
 
     @Test
     public void soloLaCajaDeSuColorPuntuaYLoDemasVuelveAlCentro() throws Exception {
-        JuegoArrastre juego = empezar(new Intent(RuntimeEnvironment.getApplication(), JuegoArrastre.class));
+        JuegoArrastre juego = empezar(Partida.directo(JuegoArrastre.class));
         int color = juego.colorFigura;
 
         arrastrar(juego, juego.findViewById(R.id.txtTiempo_Arrastre)); // fuera de las cajas
@@ -81,10 +60,9 @@ public class JuegoArrastreTest {
         assertEquals(3, juego.arrastres);
     }
 
-    // Starts the game from the intent, waits for the 3-2-1 countdown thread and lays the views out.
-    JuegoArrastre empezar(Intent intent) throws Exception {
-        JuegoArrastre juego = Robolectric.buildActivity(JuegoArrastre.class, intent).setup().get();
-        Thread.sleep(3800);
+    // Waits for the 3-2-1 countdown thread and lays the views out.
+    JuegoArrastre empezar(JuegoArrastre juego) throws Exception {
+        Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);
         return juego;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,9 +14,7 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -25,23 +22,16 @@ import java.time.Duration;
 public class JuegoReboteLocoTest {
 
     SharedPreferences prefs;
-    String usuario;
 
     @Before
     public void setUp() throws Exception {
-        Anfitrion.preparar();
-        usuario = Anfitrion.jugadorNuevo();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(JuegoReboteLoco.MyPREFERENCES, 0);
-        prefs.edit().putString("NombreUsuario", usuario).commit();
+        prefs = Partida.preparar();
     }
 
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYRanking() throws Exception {
-        prefs.edit().putBoolean("InfoAlInicio", false).commit();
-        Menu menu = Robolectric.buildActivity(Menu.class, new Intent().putExtra("juegoElegido", 9)).setup().get();
-        menu.findViewById(R.id.btnJuego).performClick();
-        JuegoReboteLoco juego = Robolectric.buildActivity(JuegoReboteLoco.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        Thread.sleep(3800);
+        JuegoReboteLoco juego = Partida.desdeMenu(JuegoReboteLoco.class, 9);
+        Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);
 
@@ -69,26 +59,15 @@ public class JuegoReboteLocoTest {
         assertEquals(1, prefs.getInt("EstPartJugReboteLoco", 0));
         assertEquals(2, prefs.getInt("EstTotalPulsReboteLoco", 0));
         assertEquals(1, prefs.getInt("EstPuntMaxReboteLoco", 0));
-        String esperado = "\"nombre\":\"" + usuario + "\",\"puntos\":\"1\"";
-        String ranking = "";
-        for (int i = 0; i < 50 && !ranking.contains(esperado); i++) {
-            Thread.sleep(100);
-            shadowOf(getMainLooper()).idle();
-            ranking = Anfitrion.php("cargarRankingLista.php", "modoRank=ReboteLoco&categoriaRank=PuntMax&limiteInfRank=0&cantFilasRank=50");
-        }
-        assertTrue(ranking, ranking.contains(esperado));
-
-        // After the end animation a touch returns to Menu on this mode's page.
-        tocar(juego, 10, 10);
-        Intent vuelta = shadowOf(juego).getNextStartedActivity();
-        assertEquals(Menu.class.getName(), vuelta.getComponent().getClassName());
-        assertEquals(9, vuelta.getIntExtra("juegoElegido", -1));
+        Partida.enRanking("ReboteLoco", "PuntMax", "1");
+        Partida.volverAlMenu(juego, juego.pantalla, 9);
     }
 
     @Test
     public void laFiguraReboteEnLosBordesSinSalirDeLaZona() {
-        // InfoAlInicio stays on: the explanation dialog holds the countdown, and the steps are driven here.
-        JuegoReboteLoco juego = Robolectric.buildActivity(JuegoReboteLoco.class).setup().get();
+        // InfoAlInicio back on: the explanation dialog holds the countdown, and the steps are driven here.
+        prefs.edit().remove("InfoAlInicio").commit();
+        JuegoReboteLoco juego = Partida.directo(JuegoReboteLoco.class);
         shadowOf(getMainLooper()).idle();
         float maxX = juego.zonaJuego.getWidth() - juego.figura.getWidth();
         assertTrue(maxX > 0);

@@ -20,9 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Steps shared by the game tests (JuegoReducirTest … JuegoMayoriaTest): a player registered on
+ * Steps shared by the game tests (Juego*Test): a player registered on
  * the server stand-in, a game opened from Menu's play button, waits for the games' own threads,
- * the server's copy of the player's data and the end-screen touch back to Menu.
+ * the server's copy of the player's data and ranking, and the end-screen touch back to Menu.
+ * SocialTest and RankingListaTest use its player too.
  */
 class Partida {
 
@@ -72,13 +73,23 @@ class Partida {
 
     /** Waits until the server stand-in holds valor under campo in the player's data (the upload runs on a background thread). */
     static void enServidor(String campo, String valor) throws Exception {
-        String esperado = "\"" + campo + "\":\"" + valor + "\"", datos = "";
-        for (int i = 0; i < 50 && !datos.contains(esperado); i++) {
+        enRespuesta("cargarDatosJugador.php", "usuarioNombreDatos=" + usuario, "\"" + campo + "\":\"" + valor + "\"");
+    }
+
+    /** Waits until the server stand-in's ranking of modo in categoria lists the player with valor among its first 50 rows. */
+    static void enRanking(String modo, String categoria, String valor) throws Exception {
+        enRespuesta("cargarRankingLista.php", "modoRank=" + modo + "&categoriaRank=" + categoria + "&limiteInfRank=0&cantFilasRank=50",
+                "\"nombre\":\"" + usuario + "\",\"puntos\":\"" + valor + "\"");
+    }
+
+    private static void enRespuesta(String php, String formulario, String esperado) throws Exception {
+        String respuesta = "";
+        for (int i = 0; i < 50 && !respuesta.contains(esperado); i++) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
-            datos = Anfitrion.php("cargarDatosJugador.php", "usuarioNombreDatos=" + usuario);
+            respuesta = Anfitrion.php(php, formulario);
         }
-        assertTrue(datos, datos.contains(esperado));
+        assertTrue(respuesta, respuesta.contains(esperado));
     }
 
     /** After the end animation, a touch on the screen goes back to Menu on the mode's page. */

@@ -44,10 +44,8 @@ public class RankingListaTest {
 
     @Before
     public void setUp() throws Exception {
-        Anfitrion.preparar();
-        yo = Anfitrion.jugadorNuevo();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(RankingLista.MyPREFERENCES, 0);
-        prefs.edit().putBoolean("InfoAlInicio", false).putString("NombreUsuario", yo).commit();
+        prefs = Partida.preparar();
+        yo = Partida.usuario;
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +38,8 @@ public class SocialTest {
 
     @Before
     public void setUp() throws Exception {
-        Anfitrion.preparar();
-        yo = Anfitrion.jugadorNuevo();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Social.MyPREFERENCES, 0);
-        prefs.edit().putBoolean("InfoAlInicio", false).putString("NombreUsuario", yo).commit();
+        prefs = Partida.preparar();
+        yo = Partida.usuario;
     }
 
     @Test
