@@ -54,6 +54,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Locale;
 import java.util.Random;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -624,7 +625,7 @@ public class JuegoArrastre extends Activity {
                         milisRestantes = millisUntilFinished;
                         JuegoArrastre.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                tiempo.setText(milisRestantes / 1000 + "." +milisRestantes % 1000);
+                                tiempo.setText(milisRestantes / 1000 + "." + String.format(Locale.ROOT, "%03d", milisRestantes % 1000));
                             }
                         });
                     }else{

@@ -50,6 +50,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Locale;
 import java.util.Random;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -575,7 +576,7 @@ public class JuegoCantidadClicks extends Activity {
                                 // Seconds and the remaining milliseconds joined by a dot: 12345
                                 // shows "12.345", and 12045 shows "12.45" because the remainder is
                                 // not padded.
-                                tiempo.setText(milisRestantes / 1000 + "." +milisRestantes % 1000);
+                                tiempo.setText(milisRestantes / 1000 + "." + String.format(Locale.ROOT, "%03d", milisRestantes % 1000));
                             }
                         });
                     }else{

@@ -54,6 +54,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Locale;
 import java.util.Random;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -1157,7 +1158,7 @@ public class JuegoFiguras extends Activity {
                             public void run() {
                                 // Shows whole seconds, a dot, then the remainder in milliseconds.
                                 // For example, 12345 ms is shown as "12.345".
-                                tiempo.setText(milisRestantes / 1000 + "." + milisRestantes % 1000);
+                                tiempo.setText(milisRestantes / 1000 + "." + String.format(Locale.ROOT, "%03d", milisRestantes % 1000));
                             }
                         });
                     } else {

@@ -289,7 +289,6 @@ public class JuegoMemoria extends Activity {
         cuentaAtras = findViewById(R.id.imgCuantaAtrasMemo);
 
         finPartida = findViewById(R.id.imgFinPartida_Memo);
-        finPartida.setImageDrawable(getResources().getDrawable(R.drawable.victoria_jugador));
 
         //Recojo el juego cargado
         Bundle extras = getIntent().getExtras();

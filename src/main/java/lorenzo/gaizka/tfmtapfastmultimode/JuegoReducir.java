@@ -47,6 +47,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Locale;
 import java.util.Random;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -1006,7 +1007,7 @@ public class JuegoReducir extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tiempo.setText(milisRestantes/1000 + "." + (milisRestantes%1000));
+                                tiempo.setText(milisRestantes/1000 + "." + String.format(Locale.ROOT, "%03d", milisRestantes%1000));
                             }
                         });
                     }

@@ -47,6 +47,7 @@ import java.lang.reflect.Array;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Random;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -835,7 +836,7 @@ public class JuegoRepeticion extends Activity
 		// the previous round's algunaRepe, and repetirFigura must keep last round's figure until
 		// it has been placed.
 		algunaRepe=true;
-		repetirFigura=figuraRepetir;
+		repetirFigura=figurasMostrar[posElegida];
 	}
 
    //Metodo que produce una animación
@@ -1054,7 +1055,7 @@ public class JuegoRepeticion extends Activity
 							// example, 31500 gives 31 and 500.
 							long auxSegundos=milisRestantes/1000;
 							long auxTiempo=milisRestantes%1000;
-							tiempo.setText(auxSegundos+"."+auxTiempo);
+							tiempo.setText(auxSegundos+"."+String.format(Locale.ROOT, "%03d", auxTiempo));
 						}
 					});
 				}

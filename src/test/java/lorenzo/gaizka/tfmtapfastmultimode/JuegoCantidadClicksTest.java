@@ -31,6 +31,7 @@ public class JuegoCantidadClicksTest {
         Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);
+        Partida.tiempoConMilisegundos(juego.tiempo);
 
         tocar(juego, 7);
         assertEquals("7", juego.puntos.getText().toString());

@@ -32,6 +32,7 @@ public class JuegoFigurasTest {
         Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);
+        Partida.tiempoConMilisegundos(juego.tiempo);
 
         int aciertos = tocar(juego, true);
         Partida.hilos(300);

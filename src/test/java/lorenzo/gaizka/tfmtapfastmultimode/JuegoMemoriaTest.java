@@ -71,6 +71,8 @@ public class JuegoMemoriaTest {
         tocar(juego, (juego.secuencia.get(1) + 1) % 25);
         tocar(juego, juego.secuencia.get(1));
         assertTrue(juego.acabado);
+        // The game ends on a mistake: the end image is the layout's "Fin", not a victory.
+        assertEquals(R.drawable.fin_partida, shadowOf(juego.finPartida.getDrawable()).getCreatedFromResId());
         assertEquals("4", juego.puntos.getText().toString());
         // Sin batir la máxima guardada, esta se mantiene.
         assertEquals(10, prefs.getInt("EstPuntMaxMemoria", 0));

@@ -34,6 +34,7 @@ public class JuegoReboteLocoTest {
         Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);
+        Partida.tiempoConMilisegundos(juego.tiempo);
 
         // A tap on the figure scores and changes its colour and speed; one beside it only counts.
         int color = juego.colorActual;

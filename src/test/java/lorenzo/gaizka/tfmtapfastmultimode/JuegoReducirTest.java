@@ -32,6 +32,7 @@ public class JuegoReducirTest {
         Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);
+        Partida.tiempoConMilisegundos(juego.tiempo);
 
         int aciertos = tocarMuestra(juego);
         Partida.hilos(300);

@@ -29,6 +29,7 @@ public class JuegoRepeticionTest {
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYEnviaPuntos() throws Exception {
         JuegoRepeticion juego = empezar(Partida.desdeMenu(JuegoRepeticion.class, 8));
+        Partida.tiempoConMilisegundos(juego.tiempo);
         tocar(juego, 0);
         tocar(juego, repetida(juego));
         assertEquals("2", juego.puntos.getText().toString());
@@ -55,11 +56,16 @@ public class JuegoRepeticionTest {
         assertEquals(1, juego.puntuacion);
         assertTrue(String.valueOf(juego.milisRestantes), juego.milisRestantes > 45000);
 
-        // From then on one cell repeats a figure of the board before; any other costs a life.
-        assertTrue(Arrays.asList(anteriores).contains(juego.figurasMostrar[repetida(juego)]));
+        // From then on, board after board, one cell repeats a figure shown on the board before.
+        for (int tablero = 0; tablero < 15; tablero++) {
+            assertTrue(Arrays.asList(anteriores).contains(juego.figurasMostrar[repetida(juego)]));
+            anteriores = juego.figurasMostrar.clone();
+            tocar(juego, repetida(juego));
+        }
+        // Any other cell costs a life.
         long quedan = juego.milisRestantes;
         tocar(juego, (repetida(juego) + 1) % 4);
-        assertEquals(1, juego.puntuacion);
+        assertEquals(16, juego.puntuacion);
         assertEquals("4", juego.vidas.getText().toString());
         assertTrue(juego.milisRestantes < quedan);
 
@@ -70,8 +76,9 @@ public class JuegoRepeticionTest {
         assertEquals(4, juego.numVidas);
         assertEquals(20, prefs.getInt("EstPuntMaxRepeticion", 0));
         assertEquals(2, prefs.getInt("EstPartJugRepeticion", 0));
-        assertEquals(21, prefs.getInt("EstTotalPulsRepeticion", 0));
-        assertEquals(5, prefs.getInt("EstPuntuacionGlobal", 0));
+        assertEquals(36, prefs.getInt("EstTotalPulsRepeticion", 0));
+        // Global points: (16 + 1) / 5 rounds to 3.
+        assertEquals(8, prefs.getInt("EstPuntuacionGlobal", 0));
         Partida.enServidor("repe_punt_max", "20");
     }
 

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -64,6 +65,11 @@ class Partida {
     static void hilos(long ms) throws InterruptedException {
         Thread.sleep(ms);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The timer shows seconds and three digits of milliseconds, zeros in front included ("45.000", "7.043"). */
+    static void tiempoConMilisegundos(TextView tiempo) {
+        assertTrue(tiempo.getText().toString(), tiempo.getText().toString().matches("\\d+\\.\\d{3}"));
     }
 
     /** Runs n main-looper tasks one by one: with a zero-delay self-reposting loop live, idle() never returns. */
