@@ -760,7 +760,6 @@ public class JuegoRepeticion extends Activity
       // The figure drawn at this index is kept and shown again in the next round, in a random
       // cell.
       final int posElegida=rand.nextInt(4);
-		Drawable figuraRepetir=null;
 
 		//Cargo 4 imagenes aleatorias.
 		for(int i=0;i<4;i++)
@@ -768,11 +767,6 @@ public class JuegoRepeticion extends Activity
 			//Obtengo una figura aleatoria que se generara y se borra de los ArrayList correspondientes para no mostrar la misma dos veces.
 			int aleatorio=rand.nextInt(imagenes.size());
 			figurasMostrar[i]=imagenes.get(aleatorio);
-			//Si está en la posición que tiene que aparecer la repetición la guardo en la variable correspondiente para mostrarla en la siguiente ronda.
-			if(i==posElegida)
-			{
-				figuraRepetir=imagenes.get(aleatorio);
-			}
 			//Para no tener repetida la misma imagen en una recuento las imagenes se separa en dos ArrayList diferentes.
 			if(contadorCambios%2==0)
 			{
