@@ -574,8 +574,7 @@ public class JuegoCantidadClicks extends Activity {
                         JuegoCantidadClicks.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 // Seconds and the remaining milliseconds joined by a dot: 12345
-                                // shows "12.345", and 12045 shows "12.45" because the remainder is
-                                // not padded.
+                                // shows "12.345", and 12045 shows "12.045".
                                 tiempo.setText(milisRestantes / 1000 + "." + String.format(Locale.ROOT, "%03d", milisRestantes % 1000));
                             }
                         });
