@@ -420,12 +420,20 @@ public class RankingLista extends Activity {
                     jsonArray = jsonObject.optJSONArray("rankingLista");
 
                     JSONObject jsonOb;
+                    final ArrayList<DatosJugador> recibidos = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonOb = jsonArray.getJSONObject(i);
 
                         // Agregar jugadores a la lista
-                        jugadores.add(new DatosJugador(String.valueOf(jsonOb.optString("avatar")),String.valueOf(jsonOb.optString("nombre")),String.valueOf(jsonOb.optString("puntos"))));
+                        recibidos.add(new DatosJugador(String.valueOf(jsonOb.optString("avatar")),String.valueOf(jsonOb.optString("nombre")),String.valueOf(jsonOb.optString("puntos"))));
                     }
+                    // La lista del adapter sólo cambia en el hilo principal y junto a su aviso, o la ListView falla.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            jugadores.addAll(recibidos);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
 
                     return jugadores != null;
                 } catch (JSONException ex) {

@@ -169,9 +169,10 @@ public class SocialFragment extends Fragment {
         }
     }
 
-    private boolean rellenarListaAmigos() {
+    // Runs on the main thread: the adapter's list may only change there.
+    private boolean rellenarListaAmigos(String respuesta) {
         try {
-            JSONArray jsonArray = new JSONObject(peticion(URL_connectAmigos, "usuarioAmigos=" + usuario)).getJSONArray("amigos");
+            JSONArray jsonArray = new JSONObject(respuesta).getJSONArray("amigos");
             amigos.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonOb = jsonArray.getJSONObject(i);
@@ -186,14 +187,12 @@ public class SocialFragment extends Fragment {
     class asyncCargarAmigos extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            if (rellenarListaAmigos())
-                return "ok";
-            else
-                return "err";
+            return peticion(URL_connectAmigos, "usuarioAmigos=" + usuario);
         }
 
         @Override
         protected void onPostExecute(String respuesta) {
+            rellenarListaAmigos(respuesta);
             adapter.notifyDataSetChanged();
             sinAmigos.setVisibility(amigos.size() < 1 ? View.VISIBLE : View.GONE);
         }

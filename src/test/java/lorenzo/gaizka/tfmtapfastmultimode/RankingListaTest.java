@@ -89,8 +89,12 @@ public class RankingListaTest {
         tirarHaciaAbajo(lista.swipeRefreshRanking);
         esperar(() -> lista.jugadores.size() == 50 && lista.jugadores.get(0).getNombre().equals(lider));
 
-        // Al llegar al final se pide la página siguiente.
+        // Al llegar al final se pide la página siguiente; sus filas sólo entran desde el hilo principal.
         lista.punts.setSelection(lista.punts.getCount() - 1);
+        for (int i = 0; i < 100 && !lista.loading; i++) shadowOf(getMainLooper()).runOneTask();
+        assertTrue(lista.loading);
+        Thread.sleep(1000);
+        assertEquals(50, lista.jugadores.size());
         esperar(() -> lista.jugadores.size() > 50 && nombres(lista).containsAll(mios));
         ordenados(lista);
 
