@@ -170,7 +170,7 @@ public class SocialFragment extends Fragment {
     }
 
     // Runs on the main thread: the adapter's list may only change there.
-    private boolean rellenarListaAmigos(String respuesta) {
+    private void rellenarListaAmigos(String respuesta) {
         try {
             JSONArray jsonArray = new JSONObject(respuesta).getJSONArray("amigos");
             amigos.clear();
@@ -178,9 +178,8 @@ public class SocialFragment extends Fragment {
                 JSONObject jsonOb = jsonArray.getJSONObject(i);
                 amigos.add(new DatosJugador(jsonOb.optString("avatar"), jsonOb.optString("nombre"), jsonOb.optString("puntos")));
             }
-            return true;
         } catch (JSONException ex) {
-            return false;
+            // A missing or bad answer leaves the list as it was.
         }
     }
 
