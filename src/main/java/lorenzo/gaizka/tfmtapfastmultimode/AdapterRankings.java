@@ -55,12 +55,14 @@ public class AdapterRankings extends BaseAdapter {
 
         txtRankingNombre.setText(items.get(i).getNombreModo());
 
-        // A new spinner adapter is built on every bind, so a recycled row's spinner starts again
-        // at position 0.
+        // A new spinner adapter is built on every bind, so the spinner is set back to the
+        // category stored on the item.
         ArrayAdapter<String> Adapter=new ArrayAdapter<String>(activity, R.layout.spinner_categorias, spinnerCategorias);
 
         Adapter.setDropDownViewResource(R.layout.spinner_estilo);
         spnRanking.setAdapter(Adapter);
+        String categoria = items.get(i).getIdentificadorCategoria();
+        spnRanking.setSelection(categoria.equals("PartJug") ? 1 : categoria.equals("TotalPuls") ? 2 : 0);
 
         // The listener writes straight into the ItemRanking at row i, which is why i is final. The
         // choice is kept on the item, not on the view.

@@ -2001,7 +2001,7 @@ public class Configuracion extends Activity {
         Intent i = new Intent(this, Menu.class);
         // Clears the task so the Menu becomes the only activity and pressing back does not return
         // to this screen.
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         // Passes the loaded game back so the Menu can reopen on it.
         i.putExtra("juegoElegido", juegoCargado);
         startActivity(i);
@@ -2349,6 +2349,7 @@ public class Configuracion extends Activity {
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, getResources().getString(R.string.errorOcurrido), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -2406,9 +2407,9 @@ public class Configuracion extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, Menu.class);
-            // CLEAR_TASK together with NEW_TASK-free startActivity removes this screen from the
+            // CLEAR_TASK together with NEW_TASK removes this screen and the rest of the task from the
             // back stack, so Menu starts fresh and receives the loaded game in its extras.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("juegoElegido", juegoCargado);
             startActivity(intent);
             finish();

@@ -320,7 +320,7 @@ public class JuegoAleatorio extends Activity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (fin) {
                         Intent intent = new Intent(JuegoAleatorio.this, Menu.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("juegoElegido", juegoCargado);
                         startActivity(intent);
                         finish();
@@ -685,8 +685,8 @@ public class JuegoAleatorio extends Activity {
                             // after game over.
                             if (burbujas[filaIn][columnaIn] == muestra && !acabado && empezar && !posClickEnCurso[filaIn][columnaIn]) {
                                 posClickEnCurso[filaIn][columnaIn] = true;
-                                // Sound errors, such as starting a player already released in
-                                // onStop, are swallowed so the tap still counts.
+                                // Sound errors, such as a player that failed to load, are
+                                // swallowed so the tap still counts.
                                 try {
                                     if (sonido) {
                                         mp[filaIn][columnaIn].start();
@@ -1101,9 +1101,9 @@ public class JuegoAleatorio extends Activity {
 
     //Al detener la actividad se liberan los sonidos
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         // Releases the fail sound and all 25 click players created in onCreate.
-        super.onStop();
+        super.onDestroy();
         mpFail.release();
         for (int x = 0; x < 5; x++) {
             for (int y = 0; y < 5; y++) {
@@ -1122,7 +1122,7 @@ public class JuegoAleatorio extends Activity {
             case KeyEvent.KEYCODE_BACK:
                 fin = true;
                 Intent intent = new Intent(this, Menu.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("juegoElegido", juegoCargado);
                 startActivity(intent);
                 finish();

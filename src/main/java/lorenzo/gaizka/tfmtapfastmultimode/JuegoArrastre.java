@@ -241,7 +241,7 @@ public class JuegoArrastre extends Activity {
                     case MotionEvent.ACTION_DOWN:
                         if(fin){
                             Intent intent = new Intent(JuegoArrastre.this, Menu.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("juegoElegido", juegoCargado);
                             startActivity(intent);
                             finish();
@@ -713,8 +713,8 @@ public class JuegoArrastre extends Activity {
         }
     }
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         //Liberar memoria
         mpExito.release();
         mpFail.release();
@@ -728,7 +728,7 @@ public class JuegoArrastre extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             fin = true;
             Intent intent = new Intent(JuegoArrastre.this, Menu.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("juegoElegido", juegoCargado);
             startActivity(intent);
             finish();

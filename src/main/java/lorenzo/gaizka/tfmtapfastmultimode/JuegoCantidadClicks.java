@@ -264,7 +264,7 @@ public class JuegoCantidadClicks extends Activity {
                                 // The flags clear the back stack so Menu becomes the only entry in
                                 // the task; juegoCargado is passed back so Menu knows which game
                                 // was played.
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("juegoElegido", juegoCargado);
                                 startActivity(intent);
                                 finish();
@@ -485,8 +485,11 @@ public class JuegoCantidadClicks extends Activity {
                                     JuegoCantidadClicks.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            puntuacion = puntuacion + 1;
-                                            puntos.setText(String.valueOf(puntuacion));
+                                            // The round may have ended on this thread since the check above.
+                                            if(!acabado){
+                                                puntuacion = puntuacion + 1;
+                                                puntos.setText(String.valueOf(puntuacion));
+                                            }
                                         }
                                     });
 
@@ -682,8 +685,8 @@ public class JuegoCantidadClicks extends Activity {
         }
     }
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         //Liberar memoria
         mpFail.release();
         // Releases the six click players and the fail player created in onCreate.
@@ -705,7 +708,7 @@ public class JuegoCantidadClicks extends Activity {
             // follow the same path as a tap after the end.
             fin = true;
             Intent intent = new Intent(JuegoCantidadClicks.this, Menu.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("juegoElegido", juegoCargado);
             startActivity(intent);
             finish();

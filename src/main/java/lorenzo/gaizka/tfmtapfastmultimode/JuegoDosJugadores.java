@@ -296,7 +296,7 @@ public class JuegoDosJugadores extends Activity {
                     if (fin){
                         Intent i = new Intent(JuegoDosJugadores.this, Menu.class);
                         i.addFlags(
-                                Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.putExtra("juegoElegido", juegoCargado);
                         startActivity(i);
                         finish();
@@ -1219,13 +1219,11 @@ public class JuegoDosJugadores extends Activity {
     }
 
     /**
-     * Releases every player created in onCreate. Returning to this instance after onStop, for
-     * example via onRestart, would call start on released players; those calls sit inside try
-     * blocks that swallow the error.
+     * Releases every player created in onCreate, once the activity is gone for good.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mpCambio.release();
         mpExito.release();
         for (int i = 0; i < 3; i++) {
@@ -1250,7 +1248,7 @@ public class JuegoDosJugadores extends Activity {
             fin = true;
             Intent i = new Intent(JuegoDosJugadores.this, Menu.class);
             i.addFlags(
-                    Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("juegoElegido", juegoCargado);
             startActivity(i);
             finish();

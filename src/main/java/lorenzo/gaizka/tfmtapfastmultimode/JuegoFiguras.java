@@ -340,7 +340,7 @@ public class JuegoFiguras extends Activity {
                         Intent intent = new Intent(JuegoFiguras.this, Menu.class);
                         // The clear flags make the menu the only activity left in the task, so
                         // Back from the menu will not return to this finished round.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("juegoElegido", juegoCargado);
                         startActivity(intent);
                         finish();
@@ -1269,8 +1269,8 @@ public class JuegoFiguras extends Activity {
      * Frees every sound player when the activity stops.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mpCambio.release();
         mpFail.release();
         for (int i = 0; i < 5; i++) {
@@ -1290,7 +1290,7 @@ public class JuegoFiguras extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             fin = true;
             Intent intent = new Intent(JuegoFiguras.this, Menu.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("juegoElegido", juegoCargado);
             startActivity(intent);
             finish();

@@ -417,7 +417,7 @@ public class JuegoMayoria extends Activity {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     if(fin){
                         Intent cambio = new Intent(JuegoMayoria.this, Menu.class);
-                        cambio.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        cambio.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         cambio.putExtra("juegoElegido", juegoCargado);
                         startActivity(cambio);
                         finish();
@@ -832,10 +832,12 @@ public class JuegoMayoria extends Activity {
                                 for (iAuxiliar = 0; iAuxiliar < 11; iAuxiliar++) {
                                     for (jAuxiliar = 0; jAuxiliar < 10; jAuxiliar++) {
                                         if(burbujas[iAuxiliar][jAuxiliar] == posFiguraMayoria && !salido) {
+                                            // The cell is taken now; the loop's indexes have moved on by the time the UI thread runs this.
+                                            final ImageView celda = pos[iAuxiliar][jAuxiliar];
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    animacionDesaparecer(tiempoDesaparecer,pos[iAuxiliar][jAuxiliar], android.R.color.transparent);
+                                                    animacionDesaparecer(tiempoDesaparecer,celda, android.R.color.transparent);
                                                 }
                                             });
                                             // 50 ms between cells makes the majority bubbles
@@ -997,7 +999,8 @@ public class JuegoMayoria extends Activity {
                     for (int j = 0; j < 10 && !hecho; j++) {
                         if(burbujas[i][j] == w){
                             burbujas[i][j] = posFiguraMayoria;
-                            pos[i][j].setImageDrawable(imagenesMapa[posFiguraMayoria]);
+                            // A new fade-in replaces the one started above, which would end by showing the old figure.
+                            animacionAparecer(tiempoDesaparecer,pos[i][j],imagenesMapa[posFiguraMayoria]);
                             hecho = true;
                         }
                     }
@@ -1224,12 +1227,16 @@ public class JuegoMayoria extends Activity {
                                 //Hacemos desaparecer las burbujas de la figura mayoritaria
                                 for (int i = 0; i < 11; i++) {
                                     for (int j = 0; j < 10; j++) {
-                                        // This loop runs on a background thread, and
-                                        // animacionDesaparecer is called directly from it here
-                                        // rather than posted to the UI thread as the tap handler
-                                        // does.
+                                        // This loop runs on a background thread, so each fade is
+                                        // posted to the UI thread, as the tap handler does.
                                         if(burbujas[i][j] == posFiguraMayoria) {
-                                            animacionDesaparecer(tiempoDesaparecer,pos[i][j], android.R.color.transparent);
+                                            final ImageView celda = pos[i][j];
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    animacionDesaparecer(tiempoDesaparecer,celda, android.R.color.transparent);
+                                                }
+                                            });
                                             Thread.sleep(50);
                                         }
                                     }
@@ -1299,8 +1306,8 @@ public class JuegoMayoria extends Activity {
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         //Se eliminan los mediaplayer de memoria porque se salga de la activity
         mpExito.release();
         mpFail.release();
@@ -1315,7 +1322,7 @@ public class JuegoMayoria extends Activity {
             // Setting fin stops the background touch handler from starting another navigation.
             fin = true;
             Intent cambio = new Intent(JuegoMayoria.this, Menu.class);
-            cambio.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            cambio.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             cambio.putExtra("juegoElegido", juegoCargado);
             startActivity(cambio);
             finish();

@@ -313,7 +313,7 @@ public class JuegoMemoria extends Activity {
                         Intent irMenu = new Intent(JuegoMemoria.this,Menu.class);
                         // Clears the task so the game screen does not stay on the back stack under
                         // the menu.
-                        irMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        irMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         irMenu.putExtra("juegoElegido",juegoCargado);
                         startActivity(irMenu);
                         finish();
@@ -894,8 +894,8 @@ public class JuegoMemoria extends Activity {
      * Releases all sound players when the activity stops.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
 
         mpExito.release();
         mpFail.release();
@@ -917,7 +917,7 @@ public class JuegoMemoria extends Activity {
             fin = true;
 
             Intent irMenu = new Intent(JuegoMemoria.this,Menu.class);
-            irMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            irMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             irMenu.putExtra("juegoElegido",juegoCargado);
             startActivity(irMenu);
             finish();

@@ -350,7 +350,7 @@ public class JuegoParejas extends Activity {
 
                     if(fin){
                         Intent intent = new Intent(JuegoParejas.this,Menu.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("juegoElegido",juegoCargado);
                         startActivity(intent);
                         finish();
@@ -551,8 +551,8 @@ public class JuegoParejas extends Activity {
                     public void run() {
                         try {
                             // posClickEnCurso blocks a repeat tap on the same cell while that
-                            // cell's tap is in progress.
-                            if(!acabado && tapar && !posClickEnCurso[fila][columna]) {
+                            // cell's tap is in progress; a matched cell ('-') takes no more taps.
+                            if(!acabado && tapar && !posClickEnCurso[fila][columna] && burbujas[fila][columna]!='-') {
                                 posClickEnCurso[fila][columna]=true;
                                 try{
                                     if(sonido)
@@ -1114,8 +1114,8 @@ public class JuegoParejas extends Activity {
      * Releases all players. Sounds are created only in onCreate.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
 
         mpExito.release();
 
@@ -1133,7 +1133,7 @@ public class JuegoParejas extends Activity {
 
             fin = true;
             Intent intent = new Intent(JuegoParejas.this,Menu.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("juegoElegido",juegoCargado);
             startActivity(intent);
             finish();

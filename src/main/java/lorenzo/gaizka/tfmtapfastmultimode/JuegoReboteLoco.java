@@ -652,7 +652,7 @@ public class JuegoReboteLoco extends Activity {
      */
     public void volverAlMenu(){
         Intent intent = new Intent(JuegoReboteLoco.this, Menu.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("juegoElegido", juegoCargado);
         startActivity(intent);
         finish();
@@ -685,8 +685,8 @@ public class JuegoReboteLoco extends Activity {
         }
     }
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         //Liberar memoria
         mpFail.release();
         mpClick.release();

@@ -1100,8 +1100,8 @@ public class JuegoReducir extends Activity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mpCambio.release();
         mpFail.release();
         for (int i = 0; i < 5; i++){

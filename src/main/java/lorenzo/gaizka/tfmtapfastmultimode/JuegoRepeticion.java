@@ -352,7 +352,7 @@ public class JuegoRepeticion extends Activity
 					{
 						Intent i = new Intent(JuegoRepeticion.this,Menu.class);
                   // Menu is reopened as a fresh task and gets back the chosen game mode.
-                  i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                  i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                   i.putExtra("juegoElegido",juegoCargado);
 						startActivity(i);
 						finish();
@@ -1110,10 +1110,10 @@ public class JuegoRepeticion extends Activity
 	}
 
    @Override
-   protected void onStop()
+   protected void onDestroy()
    {
-      super.onStop();
-      // The players are released on every stop.
+      super.onDestroy();
+      // The players are released when the activity is destroyed.
       mpFin.release();
       mpFail.release();
       mp.release();
@@ -1127,7 +1127,7 @@ public class JuegoRepeticion extends Activity
 			// fin is set before leaving, just as a tap on the end screen does.
 			fin=true;
 			Intent i = new Intent(this,Menu.class);
-         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
          i.putExtra("juegoElegido",juegoCargado);
 			startActivity(i);
 			finish();

@@ -378,7 +378,7 @@ public class JuegoUnColor extends Activity {
                         Intent irMenu = new Intent(JuegoUnColor.this,Menu.class);
                         // Clears the task so the game screen does not stay on the back stack under
                         // the menu.
-                        irMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        irMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         irMenu.putExtra("juegoElegido",juegoCargado);
                         startActivity(irMenu);
                         finish();
@@ -1279,8 +1279,8 @@ public class JuegoUnColor extends Activity {
      * Releases all sound players when the activity stops.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
 
         mpExito.release();
 
@@ -1301,7 +1301,7 @@ public class JuegoUnColor extends Activity {
             fin = true;
 
             Intent irMenu = new Intent(JuegoUnColor.this,Menu.class);
-            irMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            irMenu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             irMenu.putExtra("juegoElegido",juegoCargado);
             startActivity(irMenu);
             finish();

@@ -86,7 +86,7 @@ public class Menu extends Activity {
     AlertDialog info;
     /**
      * Click sound played by every button and dialog choice when sonido is true. It is created near
-     * the end of onCreate and released in onStop.
+     * the end of onCreate and released in onDestroy.
      */
     MediaPlayer mp;
     /**
@@ -786,7 +786,7 @@ public class Menu extends Activity {
                 }
                 // The resolved page index travels with the intent under juegoElegido. The menu
                 // then finishes, so it is not left behind the game.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("juegoElegido", juegoAMostrar);
                 startActivity(intent);
                 finish();
@@ -804,7 +804,7 @@ public class Menu extends Activity {
                 }
                 // The configuration screen also receives the current page under juegoElegido.
                 Intent intent = new Intent(Menu.this,Configuracion.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("juegoElegido", juegoACargar);
                 startActivity(intent);
                 finish();
@@ -829,7 +829,7 @@ public class Menu extends Activity {
                 // Same pattern as the modes button: open Social with the current page, finish,
                 // then maybe show the interstitial with the same one-in-five chance.
                 Intent intent = new Intent(Menu.this, Social.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("juegoElegido", juegoACargar);
                 startActivity(intent);
                 finish();
@@ -998,8 +998,8 @@ public class Menu extends Activity {
      * Frees the click sound's native player each time the activity stops.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mp.release();
     }
 

@@ -392,6 +392,8 @@ public class RankingLista extends Activity {
         HttpsURLConnection con = null;
 
         try {
+            // Las filas van a la lista para la que se pidieron, no a la de un refresco posterior.
+            final ArrayList<DatosJugador> lista = jugadores;
             if(jugadores == null || jugadores.size() == 0)
                 inicioPedirDatos = 0;
             else
@@ -430,7 +432,7 @@ public class RankingLista extends Activity {
                     // La lista del adapter sólo cambia en el hilo principal y junto a su aviso, o la ListView falla.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            jugadores.addAll(recibidos);
+                            lista.addAll(recibidos);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -544,6 +546,9 @@ public class RankingLista extends Activity {
             }
             else{
                 nodatos.setVisibility(View.GONE);
+                // Un fallo no deja la carga abierta: al bajar se vuelve a pedir.
+                loading = false;
+                Toast.makeText(RankingLista.this, getResources().getString(R.string.errorOcurrido), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -581,7 +586,7 @@ public class RankingLista extends Activity {
             if(progressDialog!=null)
                 progressDialog.dismiss();// Ocultar el progressdialog
 
-            if(respuesta.equals("errNoExiste")){
+            if(!respuesta.equals("ok")){
                 Toast.makeText(RankingLista.this, getResources().getString(R.string.errorOcurrido), Toast.LENGTH_SHORT).show();
             }
         }

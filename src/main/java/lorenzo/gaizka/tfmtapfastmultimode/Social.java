@@ -473,7 +473,7 @@ public class Social extends FragmentActivity {
         // starts fresh, and juegoCargado is passed back so Menu receives the game value it sent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent_menu = new Intent(this, Menu.class);
-            intent_menu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent_menu.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent_menu.putExtra("juegoElegido", juegoCargado);
             startActivity(intent_menu);
             finish();

@@ -161,9 +161,9 @@ public class SplashScreen extends Activity{
 						public void run() {
 							//Lanza Menu
 							Intent nuevoIntent = new Intent(SplashScreen.this, Menu.class);
-							// CLEAR_TASK with NEW_TASK semantics removes this screen from the back
+							// CLEAR_TASK with NEW_TASK removes this screen from the back
 							// stack, so Back does not return here.
-							nuevoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP); //para que no vuelva aqui
+							nuevoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP); //para que no vuelva aqui
 							nuevoIntent.putExtra("juegoElegido", 0);
 							// This carries whatever versionJuego has stored by now. If the request
 							// has not finished or has failed, the value is still 0.
@@ -225,7 +225,7 @@ public class SplashScreen extends Activity{
 		if(empezar){//entra aquí cuando ya se han lanzado todas las animaciones
 			//Lanza Menu
 			Intent nuevoIntent = new Intent(SplashScreen.this, Menu.class);
-			nuevoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP); //para que no vuelva aqui
+			nuevoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP); //para que no vuelva aqui
 			nuevoIntent.putExtra("juegoElegido", 0);
 			nuevoIntent.putExtra("codUltimaVersion", codUltimaVersion);
 			startActivity(nuevoIntent);

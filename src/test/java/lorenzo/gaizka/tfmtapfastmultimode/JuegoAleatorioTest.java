@@ -26,6 +26,7 @@ public class JuegoAleatorioTest {
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYEnviaPuntos() throws Exception {
         JuegoAleatorio juego = empezar(Partida.desdeMenu(JuegoAleatorio.class, 1));
+        Partida.salirYVolver(juego, juego.mpFail);
         int aciertos = 0;
         for (int ronda = 0; ronda < 2; ronda++) {
             aciertos += tocarMuestra(juego);

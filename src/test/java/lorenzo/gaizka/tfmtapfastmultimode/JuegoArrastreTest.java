@@ -30,6 +30,7 @@ public class JuegoArrastreTest {
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYRanking() throws Exception {
         JuegoArrastre juego = empezar(Partida.desdeMenu(JuegoArrastre.class, 11));
+        Partida.salirYVolver(juego, juego.mpFail);
         Partida.tiempoConMilisegundos(juego.tiempo);
 
         arrastrar(juego, juego.cajas[juego.colorFigura]);

@@ -28,6 +28,7 @@ public class JuegoCantidadClicksTest {
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYEnviaPuntos() throws Exception {
         JuegoCantidadClicks juego = Partida.desdeMenu(JuegoCantidadClicks.class, 4);
+        Partida.salirYVolver(juego, juego.mpFail);
         Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);

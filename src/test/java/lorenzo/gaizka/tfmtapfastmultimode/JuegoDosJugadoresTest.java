@@ -25,6 +25,7 @@ public class JuegoDosJugadoresTest {
     @Test
     public void partidaDesdeMenuHastaCienGuardaEstadisticas() throws Exception {
         JuegoDosJugadores juego = Partida.desdeMenu(JuegoDosJugadores.class, 3);
+        Partida.salirYVolver(juego, juego.mpExito);
         Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);

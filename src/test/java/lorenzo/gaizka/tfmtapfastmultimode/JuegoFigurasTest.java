@@ -29,6 +29,7 @@ public class JuegoFigurasTest {
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYEnviaPuntos() throws Exception {
         JuegoFiguras juego = Partida.desdeMenu(JuegoFiguras.class, 6);
+        Partida.salirYVolver(juego, juego.mpFail);
         Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class JuegoMayoriaTest {
 
@@ -27,6 +29,7 @@ public class JuegoMayoriaTest {
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYEnviaPuntos() throws Exception {
         JuegoMayoria juego = Partida.desdeMenu(JuegoMayoria.class, 10);
+        Partida.salirYVolver(juego, juego.mpFail);
         Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);
@@ -55,6 +58,18 @@ public class JuegoMayoriaTest {
         assertEquals(1, prefs.getInt("EstPuntMaxMayoria", 0));
         Partida.enServidor("mayoria_punt_max", "1");
         Partida.volverAlMenu(juego, juego.pantalla, 10);
+    }
+
+    @Test
+    public void alAcabarseElTiempoSePierdeUnaVidaYLlegaOtraRonda() throws Exception {
+        JuegoMayoria juego = Partida.directo(JuegoMayoria.class);
+        Partida.cuentaAtras();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(8600));
+        assertEquals("4", juego.vidasTxt.getText().toString());
+        // The timeout's thread fades the majority (about 1.8 s for 36 cells) and posts the next board.
+        for (int i = 0; i < 400 && juego.pausado; i++) Partida.hilos(10);
+        assertFalse(juego.pausado);
     }
 
     // A tap's thread fades the majority's bubbles one by one (50 ms apart, each posted to the UI

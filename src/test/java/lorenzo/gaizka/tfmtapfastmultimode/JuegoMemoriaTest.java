@@ -29,6 +29,7 @@ public class JuegoMemoriaTest {
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYRanking() throws Exception {
         JuegoMemoria juego = empezar(Partida.desdeMenu(JuegoMemoria.class, 2));
+        Partida.salirYVolver(juego, juego.mpExito);
 
         verSecuencia(juego);
         for (int casilla : juego.secuencia.toArray(new Integer[0])) tocar(juego, casilla);

@@ -29,6 +29,7 @@ public class JuegoParejasTest {
     @Test
     public void partidaDesdeMenuGuardaElTiempoYLoEnvia() throws Exception {
         JuegoParejas juego = Partida.desdeMenu(JuegoParejas.class, 7);
+        Partida.salirYVolver(juego, juego.mpExito);
         tapar(juego);
         emparejarTodo(juego);
 

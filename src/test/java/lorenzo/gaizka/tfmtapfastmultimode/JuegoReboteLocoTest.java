@@ -31,6 +31,7 @@ public class JuegoReboteLocoTest {
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYRanking() throws Exception {
         JuegoReboteLoco juego = Partida.desdeMenu(JuegoReboteLoco.class, 9);
+        Partida.salirYVolver(juego, juego.mpClick);
         Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);

@@ -29,6 +29,7 @@ public class JuegoReducirTest {
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYEnviaPuntos() throws Exception {
         JuegoReducir juego = Partida.desdeMenu(JuegoReducir.class, 0);
+        Partida.salirYVolver(juego, juego.mpFail);
         Partida.cuentaAtras();
         shadowOf(getMainLooper()).idle();
         assertTrue(juego.empezar);

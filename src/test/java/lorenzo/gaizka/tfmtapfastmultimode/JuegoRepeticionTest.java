@@ -29,6 +29,7 @@ public class JuegoRepeticionTest {
     @Test
     public void partidaDesdeMenuGuardaEstadisticasYEnviaPuntos() throws Exception {
         JuegoRepeticion juego = empezar(Partida.desdeMenu(JuegoRepeticion.class, 8));
+        Partida.salirYVolver(juego, juego.mp);
         Partida.tiempoConMilisegundos(juego.tiempo);
         tocar(juego, 0);
         tocar(juego, repetida(juego));

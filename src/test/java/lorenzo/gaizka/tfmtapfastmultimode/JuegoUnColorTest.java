@@ -26,6 +26,7 @@ public class JuegoUnColorTest {
     @Test
     public void partidaDesdeMenuGuardaElTiempoYLoEnvia() throws Exception {
         JuegoUnColor juego = empezar(Partida.desdeMenu(JuegoUnColor.class, 5));
+        Partida.salirYVolver(juego, juego.mpExito);
         int toques = jugarHastaGanar(juego);
 
         float tiempo = Float.parseFloat(juego.tiempo.getText().toString());

@@ -2,21 +2,26 @@ package lorenzo.gaizka.tfmtapfastmultimode;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -96,6 +101,17 @@ class Partida {
             respuesta = Anfitrion.php(php, formulario);
         }
         assertTrue(respuesta, respuesta.contains(esperado));
+    }
+
+    /** The player leaves for another app and comes back to the same screen, whose sound must still play. */
+    static void salirYVolver(Activity pantalla, MediaPlayer sonido) {
+        Instrumentation ins = InstrumentationRegistry.getInstrumentation();
+        ins.callActivityOnPause(pantalla);
+        ins.callActivityOnStop(pantalla);
+        ins.callActivityOnRestart(pantalla);
+        ins.callActivityOnStart(pantalla);
+        ins.callActivityOnResume(pantalla);
+        assertNotEquals(ShadowMediaPlayer.State.END, shadowOf(sonido).getState());
     }
 
     /** After the end animation, a touch on the screen goes back to Menu on the mode's page. */

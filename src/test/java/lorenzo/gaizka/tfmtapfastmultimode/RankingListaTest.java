@@ -98,6 +98,14 @@ public class RankingListaTest {
         esperar(() -> lista.jugadores.size() > 50 && nombres(lista).containsAll(mios));
         ordenados(lista);
 
+        // Si la página siguiente no llega, se avisa y la carga queda libre para volver a pedirla.
+        lista.URL_connectRank = "https://sin-servidor.example/";
+        lista.punts.setSelection(lista.punts.getCount() - 1);
+        for (int i = 0; i < 100 && !lista.loading; i++) shadowOf(getMainLooper()).runOneTask();
+        assertTrue(lista.loading);
+        esperar(() -> !lista.loading);
+        assertEquals(texto(R.string.errorOcurrido), ShadowToast.getTextOfLatestToast());
+
         // Tocar mi propia fila no hace nada; tocar a otro abre la comparación con él.
         lista.punts.setSelection(0);
         shadowOf(getMainLooper()).idle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -63,6 +64,11 @@ public class RankingsTest {
             modos.performItemClick(modos.getChildAt(fila), fila, fila);
             abre(social, caso[1], caso[2]);
         }
+        // Redrawn rows keep the category chosen on them.
+        ((BaseAdapter) modos.getAdapter()).notifyDataSetChanged();
+        shadowOf(getMainLooper()).idle();
+        modos.performItemClick(modos.getChildAt(2), 2, 2);
+        abre(social, "Memoria", "PartJug");
 
         // Información: el diálogo explica los rankings y se cierra al tocarlo.
         social.findViewById(R.id.imgInfoRank).performClick();

@@ -40,6 +40,9 @@ public class SplashScreenTest {
         for (Intent menu : new Intent[]{porToque, porTiempo}) {
             assertEquals(Menu.class.getName(), menu.getComponent().getClassName());
             assertEquals(0, menu.getIntExtra("juegoElegido", -1));
+            // Menu starts a cleared task, so Back from it does not come back here.
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                    menu.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
         // The timer sends whatever version has come by then; the touch came after it.
         assertEquals(version, porToque.getIntExtra("codUltimaVersion", -1));
