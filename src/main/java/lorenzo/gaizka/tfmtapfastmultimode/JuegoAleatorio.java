@@ -1099,7 +1099,7 @@ public class JuegoAleatorio extends Activity {
         }
     }
 
-    //Al detener la actividad se liberan los sonidos
+    //Al destruir la actividad se liberan los sonidos
     @Override
     protected void onDestroy() {
         // Releases the fail sound and all 25 click players created in onCreate.

@@ -1266,7 +1266,7 @@ public class JuegoFiguras extends Activity {
     }
 
     /**
-     * Frees every sound player when the activity stops.
+     * Frees every sound player when the activity is destroyed.
      */
     @Override
     protected void onDestroy() {

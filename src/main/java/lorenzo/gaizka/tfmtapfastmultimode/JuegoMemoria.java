@@ -891,7 +891,7 @@ public class JuegoMemoria extends Activity {
 
 
     /**
-     * Releases all sound players when the activity stops.
+     * Releases all sound players when the activity is destroyed.
      */
     @Override
     protected void onDestroy() {

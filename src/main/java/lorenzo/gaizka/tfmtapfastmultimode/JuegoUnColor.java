@@ -1276,7 +1276,7 @@ public class JuegoUnColor extends Activity {
     }
 
     /**
-     * Releases all sound players when the activity stops.
+     * Releases all sound players when the activity is destroyed.
      */
     @Override
     protected void onDestroy() {

@@ -995,7 +995,7 @@ public class Menu extends Activity {
 
 
     /**
-     * Frees the click sound's native player each time the activity stops.
+     * Frees the click sound's native player when the activity is destroyed.
      */
     @Override
     protected void onDestroy() {
