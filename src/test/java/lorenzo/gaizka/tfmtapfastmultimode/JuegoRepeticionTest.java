@@ -90,10 +90,12 @@ public class JuegoRepeticionTest {
         return juego;
     }
 
-    // One tap at a time: its thread takes the next tap only after posting the new board (200 ms).
+    // One tap at a time: its thread takes the next tap only after posting the new board (200 ms),
+    // so each tap waits until that board is shown.
     static void tocar(JuegoRepeticion juego, int casilla) throws Exception {
+        Drawable[] antes = juego.figurasMostrar;
         juego.pos[casilla / 2][casilla % 2].performClick();
-        Partida.hilos(300);
+        for (int i = 0; i < 500 && (juego.figurasMostrar == antes || juego.clickEnCurso); i++) Partida.hilos(10);
     }
 
     static int repetida(JuegoRepeticion juego) {
