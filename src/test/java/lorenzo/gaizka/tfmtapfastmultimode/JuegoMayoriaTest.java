@@ -1,6 +1,7 @@
 package lorenzo.gaizka.tfmtapfastmultimode;
 
 import static android.os.Looper.getMainLooper;
+import static lorenzo.gaizka.tfmtapfastmultimode.SocialTest.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +69,7 @@ public class JuegoMayoriaTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(8600));
         assertEquals("4", juego.vidasTxt.getText().toString());
         // The timeout's thread fades the majority (about 1.8 s for 36 cells) and posts the next board.
-        for (int i = 0; i < 400 && juego.pausado; i++) Partida.hilos(10);
-        assertFalse(juego.pausado);
+        esperar(() -> !juego.pausado);
     }
 
     // A tap's thread fades the majority's bubbles one by one (50 ms apart, each posted to the UI

@@ -1,6 +1,7 @@
 package lorenzo.gaizka.tfmtapfastmultimode;
 
 import static android.os.Looper.getMainLooper;
+import static lorenzo.gaizka.tfmtapfastmultimode.SocialTest.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +96,7 @@ public class JuegoRepeticionTest {
     static void tocar(JuegoRepeticion juego, int casilla) throws Exception {
         Drawable[] antes = juego.figurasMostrar;
         juego.pos[casilla / 2][casilla % 2].performClick();
-        for (int i = 0; i < 500 && (juego.figurasMostrar == antes || juego.clickEnCurso); i++) Partida.hilos(10);
+        esperar(() -> juego.figurasMostrar != antes && !juego.clickEnCurso);
     }
 
     static int repetida(JuegoRepeticion juego) {
