@@ -84,15 +84,15 @@ public class AdapterJugadores extends BaseAdapter {
 
         DatosJugador item=items.get(position);
 
-        RelativeLayout rltListaItem=(RelativeLayout) vista.findViewById(R.id.rltListaItem);
+        RelativeLayout rltListaItem=vista.findViewById(R.id.rltListaItem);
 
-        TextView txtListaNombre=(TextView) vista.findViewById(R.id.txtListaNombre);
-        TextView txtListaPos=(TextView) vista.findViewById(R.id.txtListaPos);
+        TextView txtListaNombre=vista.findViewById(R.id.txtListaNombre);
+        TextView txtListaPos=vista.findViewById(R.id.txtListaPos);
         txtListaNombre.setText(item.getNombre());
         // Ranks are shown 1-based: position 0 shows "#1".
         txtListaPos.setText("#"+(position+1));
 
-        TextView txtListaPuntos=(TextView) vista.findViewById(R.id.txtListaPuntos);
+        TextView txtListaPuntos=vista.findViewById(R.id.txtListaPuntos);
         txtListaPuntos.setText(item.getPuntos());
 
         // The branch runs on every bind, not only on inflation. A recycled row that was
@@ -103,7 +103,7 @@ public class AdapterJugadores extends BaseAdapter {
         else
             rltListaItem.setBackgroundResource(android.R.color.transparent);
 
-        ImageView imgListaAvatar=(ImageView) vista.findViewById(R.id.imgListaAvatar);
+        ImageView imgListaAvatar=vista.findViewById(R.id.imgListaAvatar);
         // Fallback avatar, kept when the avatar name matches no entry below.
         Drawable img=vista.getResources().getDrawable(R.drawable.bola_roja);
 

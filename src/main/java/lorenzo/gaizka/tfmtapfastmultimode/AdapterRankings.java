@@ -50,8 +50,8 @@ public class AdapterRankings extends BaseAdapter {
                 activity.getResources().getString(R.string.partidasJugadas),
                 activity.getResources().getString(R.string.totalPulsaciones)};
 
-        TextView txtRankingNombre=(TextView) v.findViewById(R.id.txtRankingNombre);
-        Spinner spnRanking=(Spinner) v.findViewById(R.id.spnRanking);
+        TextView txtRankingNombre=v.findViewById(R.id.txtRankingNombre);
+        Spinner spnRanking=v.findViewById(R.id.spnRanking);
 
         txtRankingNombre.setText(items.get(i).getNombreModo());
 

@@ -245,7 +245,7 @@ public class Configuracion extends Activity {
         // 1. Create an AdRequest. All we need to do here is call build.
         AdRequest adRequest = new AdRequest.Builder().build();
         // 2. Find the AdView by its ID.
-        mAdView = (AdView)findViewById(R.id.adViewConf);
+        mAdView = findViewById(R.id.adViewConf);
         // 3. Once the AdView is loaded and ready, send the ad request.
         mAdView.loadAd(adRequest);
 

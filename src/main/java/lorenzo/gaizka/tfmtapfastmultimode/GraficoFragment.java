@@ -75,10 +75,10 @@ public class GraficoFragment extends Fragment {
         // Inflate the layout for this fragment
         View vRanking = inflater.inflate(R.layout.fragment_grafico, container, false);
 
-        modos = (Spinner)vRanking.findViewById(R.id.spnGraficoModo);
-        grafico = (BarChart)vRanking.findViewById(R.id.bar_chartGrafico);
-        nomUsu1 = (TextView)vRanking.findViewById(R.id.txtCompUsuActualGraph);
-        nomUsu2 = (TextView)vRanking.findViewById(R.id.txtCompUsuRivalGraph);
+        modos = vRanking.findViewById(R.id.spnGraficoModo);
+        grafico = vRanking.findViewById(R.id.bar_chartGrafico);
+        nomUsu1 = vRanking.findViewById(R.id.txtCompUsuActualGraph);
+        nomUsu2 = vRanking.findViewById(R.id.txtCompUsuRivalGraph);
 
         String [] nombresModos = {
                 getActivity().getResources().getString(R.string.puntGlobal),

@@ -177,7 +177,7 @@ public class JuegoAleatorio extends Activity {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        mAdView = (AdView) findViewById(R.id.adViewJuego);
+        mAdView = findViewById(R.id.adViewJuego);
         mAdView.loadAd(adRequest);
 
         // Loads one interstitial. When it is dismissed a fresh one is loaded, so a later exit can
@@ -267,38 +267,38 @@ public class JuegoAleatorio extends Activity {
         }
 
         pantalla = findViewById(R.id.layoutGeneral);
-        muestraImg = (ImageView) findViewById(R.id.tapMuestra);
-        pos[0][0] = (ImageView) findViewById(R.id.tap1_1);
-        pos[0][1] = (ImageView) findViewById(R.id.tap1_2);
-        pos[0][2] = (ImageView) findViewById(R.id.tap1_3);
-        pos[0][3] = (ImageView) findViewById(R.id.tap1_4);
-        pos[0][4] = (ImageView) findViewById(R.id.tap1_5);
-        pos[1][0] = (ImageView) findViewById(R.id.tap2_1);
-        pos[1][1] = (ImageView) findViewById(R.id.tap2_2);
-        pos[1][2] = (ImageView) findViewById(R.id.tap2_3);
-        pos[1][3] = (ImageView) findViewById(R.id.tap2_4);
-        pos[1][4] = (ImageView) findViewById(R.id.tap2_5);
-        pos[2][0] = (ImageView) findViewById(R.id.tap3_1);
-        pos[2][1] = (ImageView) findViewById(R.id.tap3_2);
-        pos[2][2] = (ImageView) findViewById(R.id.tap3_3);
-        pos[2][3] = (ImageView) findViewById(R.id.tap3_4);
-        pos[2][4] = (ImageView) findViewById(R.id.tap3_5);
-        pos[3][0] = (ImageView) findViewById(R.id.tap4_1);
-        pos[3][1] = (ImageView) findViewById(R.id.tap4_2);
-        pos[3][2] = (ImageView) findViewById(R.id.tap4_3);
-        pos[3][3] = (ImageView) findViewById(R.id.tap4_4);
-        pos[3][4] = (ImageView) findViewById(R.id.tap4_5);
-        pos[4][0] = (ImageView) findViewById(R.id.tap5_1);
-        pos[4][1] = (ImageView) findViewById(R.id.tap5_2);
-        pos[4][2] = (ImageView) findViewById(R.id.tap5_3);
-        pos[4][3] = (ImageView) findViewById(R.id.tap5_4);
-        pos[4][4] = (ImageView) findViewById(R.id.tap5_5);
-        modoJuego = (TextView) findViewById(R.id.txtModoDeJuego);
-        puntos = (TextView) findViewById(R.id.txtPuntos);
-        tiempo = (TextView) findViewById(R.id.txtTiempo);
-        tiempoTit = (TextView) findViewById(R.id.txtTituloTiempo);
-        finPartida = (ImageView) findViewById(R.id.imgFinPartida);
-        cuentaAtras = (ImageView) findViewById(R.id.imgCuantaAtras);
+        muestraImg = findViewById(R.id.tapMuestra);
+        pos[0][0] = findViewById(R.id.tap1_1);
+        pos[0][1] = findViewById(R.id.tap1_2);
+        pos[0][2] = findViewById(R.id.tap1_3);
+        pos[0][3] = findViewById(R.id.tap1_4);
+        pos[0][4] = findViewById(R.id.tap1_5);
+        pos[1][0] = findViewById(R.id.tap2_1);
+        pos[1][1] = findViewById(R.id.tap2_2);
+        pos[1][2] = findViewById(R.id.tap2_3);
+        pos[1][3] = findViewById(R.id.tap2_4);
+        pos[1][4] = findViewById(R.id.tap2_5);
+        pos[2][0] = findViewById(R.id.tap3_1);
+        pos[2][1] = findViewById(R.id.tap3_2);
+        pos[2][2] = findViewById(R.id.tap3_3);
+        pos[2][3] = findViewById(R.id.tap3_4);
+        pos[2][4] = findViewById(R.id.tap3_5);
+        pos[3][0] = findViewById(R.id.tap4_1);
+        pos[3][1] = findViewById(R.id.tap4_2);
+        pos[3][2] = findViewById(R.id.tap4_3);
+        pos[3][3] = findViewById(R.id.tap4_4);
+        pos[3][4] = findViewById(R.id.tap4_5);
+        pos[4][0] = findViewById(R.id.tap5_1);
+        pos[4][1] = findViewById(R.id.tap5_2);
+        pos[4][2] = findViewById(R.id.tap5_3);
+        pos[4][3] = findViewById(R.id.tap5_4);
+        pos[4][4] = findViewById(R.id.tap5_5);
+        modoJuego = findViewById(R.id.txtModoDeJuego);
+        puntos = findViewById(R.id.txtPuntos);
+        tiempo = findViewById(R.id.txtTiempo);
+        tiempoTit = findViewById(R.id.txtTituloTiempo);
+        finPartida = findViewById(R.id.imgFinPartida);
+        cuentaAtras = findViewById(R.id.imgCuantaAtras);
         // Without extras the game id defaults to 0.
         Bundle recib = this.getIntent().getExtras();
         if (recib != null) {
@@ -506,8 +506,8 @@ public class JuegoAleatorio extends Activity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = getLayoutInflater();
             final View dialogView = inflater.inflate(R.layout.explicacion_dialog, null);
-            TextView txt = (TextView) dialogView.findViewById(R.id.txtExplicacionInicio);
-            LinearLayout lnl = (LinearLayout) dialogView.findViewById(R.id.lnlExplicacionInicio);
+            TextView txt = dialogView.findViewById(R.id.txtExplicacionInicio);
+            LinearLayout lnl = dialogView.findViewById(R.id.lnlExplicacionInicio);
             txt.setText(mensaje);
             lnl.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -207,18 +207,18 @@ public class JuegoArrastre extends Activity {
         empezar = false;
         salido = false;
 
-        pantalla = (View) findViewById(R.id.layoutGeneral_Arrastre);
-        modoJuego = (TextView) findViewById(R.id.txtModoDeJuego_Arrastre);
-        puntos = (TextView) findViewById(R.id.txtPuntos_Arrastre);
-        tiempo = (TextView) findViewById(R.id.txtTiempo_Arrastre);
-        figura = (ImageView) findViewById(R.id.imgFigura_Arrastre);
-        finPartida = (ImageView) findViewById(R.id.imgFinPartida_Arrastre);
-        cuentaAtras = (ImageView) findViewById(R.id.imgCuentaAtras_Arrastre);
-        cajas[0] = (ImageView) findViewById(R.id.imgCajaRoja_Arrastre);
-        cajas[1] = (ImageView) findViewById(R.id.imgCajaAzul_Arrastre);
-        cajas[2] = (ImageView) findViewById(R.id.imgCajaVerde_Arrastre);
-        cajas[3] = (ImageView) findViewById(R.id.imgCajaNaranja_Arrastre);
-        cajas[4] = (ImageView) findViewById(R.id.imgCajaMorada_Arrastre);
+        pantalla = findViewById(R.id.layoutGeneral_Arrastre);
+        modoJuego = findViewById(R.id.txtModoDeJuego_Arrastre);
+        puntos = findViewById(R.id.txtPuntos_Arrastre);
+        tiempo = findViewById(R.id.txtTiempo_Arrastre);
+        figura = findViewById(R.id.imgFigura_Arrastre);
+        finPartida = findViewById(R.id.imgFinPartida_Arrastre);
+        cuentaAtras = findViewById(R.id.imgCuentaAtras_Arrastre);
+        cajas[0] = findViewById(R.id.imgCajaRoja_Arrastre);
+        cajas[1] = findViewById(R.id.imgCajaAzul_Arrastre);
+        cajas[2] = findViewById(R.id.imgCajaVerde_Arrastre);
+        cajas[3] = findViewById(R.id.imgCajaNaranja_Arrastre);
+        cajas[4] = findViewById(R.id.imgCajaMorada_Arrastre);
 
         //Saber quien ha llamado
         Bundle extra = this.getIntent().getExtras();
@@ -417,8 +417,8 @@ public class JuegoArrastre extends Activity {
             AlertDialog.Builder builder = new AlertDialog.Builder(JuegoArrastre.this);
             //Cargamos el layout creado para la explicación
             View v = getLayoutInflater().inflate(R.layout.explicacion_dialog, null);
-            TextView txt = (TextView) v.findViewById(R.id.txtExplicacionInicio);
-            LinearLayout lnl = (LinearLayout) v.findViewById(R.id.lnlExplicacionInicio);
+            TextView txt = v.findViewById(R.id.txtExplicacionInicio);
+            LinearLayout lnl = v.findViewById(R.id.lnlExplicacionInicio);
             txt.setText(txtExplicacion);
 
             lnl.setOnClickListener(new View.OnClickListener() {

@@ -229,13 +229,13 @@ public class JuegoCantidadClicks extends Activity {
             salido = false;
             contClick = 0;
 
-            pantalla = (View) findViewById(R.id.layoutGeneralCant);
-            modoJuego = (TextView) findViewById(R.id.txtModoDeJuegoCant);
-            puntos= (TextView)findViewById(R.id.txtPuntosCant);
-            tiempo = (TextView)findViewById(R.id.txtTiempoCant);
-            fondo = (ImageView)findViewById(R.id.imgFondoJuegoCant);
-            finPartida = (ImageView)findViewById(R.id.imgFinPartidaCant);
-            cuentaAtras = (ImageView)findViewById(R.id.imgCuantaAtrasClicks);
+            pantalla = findViewById(R.id.layoutGeneralCant);
+            modoJuego = findViewById(R.id.txtModoDeJuegoCant);
+            puntos= findViewById(R.id.txtPuntosCant);
+            tiempo = findViewById(R.id.txtTiempoCant);
+            fondo = findViewById(R.id.imgFondoJuegoCant);
+            finPartida = findViewById(R.id.imgFinPartidaCant);
+            cuentaAtras = findViewById(R.id.imgCuantaAtrasClicks);
 
             //Saber quien ha llamado
             Bundle extra = this.getIntent().getExtras();
@@ -320,8 +320,8 @@ public class JuegoCantidadClicks extends Activity {
             AlertDialog.Builder builder = new AlertDialog.Builder(JuegoCantidadClicks.this);
             //Cargamos el layout creado para la explicación
             View v = getLayoutInflater().inflate(R.layout.explicacion_dialog, null);
-            TextView txt = (TextView) v.findViewById(R.id.txtExplicacionInicio);
-            LinearLayout lnl = (LinearLayout) v.findViewById(R.id.lnlExplicacionInicio);
+            TextView txt = v.findViewById(R.id.txtExplicacionInicio);
+            LinearLayout lnl = v.findViewById(R.id.lnlExplicacionInicio);
             txt.setText(txtExplicacion);
 
             // Tapping anywhere in the dialog's layout cancels it, which runs the cancel listener

@@ -182,12 +182,12 @@ public class JuegoReboteLoco extends Activity {
 
         pantalla = findViewById(R.id.layoutGeneral_Rebote);
         zonaJuego = findViewById(R.id.frmZonaJuego_Rebote);
-        modoJuego = (TextView) findViewById(R.id.txtModoDeJuego_Rebote);
-        puntos = (TextView) findViewById(R.id.txtPuntos_Rebote);
-        tiempo = (TextView) findViewById(R.id.txtTiempo_Rebote);
-        figura = (ImageView) findViewById(R.id.imgFigura_Rebote);
-        finPartida = (ImageView) findViewById(R.id.imgFinPartida_Rebote);
-        cuentaAtras = (ImageView) findViewById(R.id.imgCuentaAtras_Rebote);
+        modoJuego = findViewById(R.id.txtModoDeJuego_Rebote);
+        puntos = findViewById(R.id.txtPuntos_Rebote);
+        tiempo = findViewById(R.id.txtTiempo_Rebote);
+        figura = findViewById(R.id.imgFigura_Rebote);
+        finPartida = findViewById(R.id.imgFinPartida_Rebote);
+        cuentaAtras = findViewById(R.id.imgCuentaAtras_Rebote);
 
         //Saber quien ha llamado
         Bundle extra = this.getIntent().getExtras();
@@ -373,8 +373,8 @@ public class JuegoReboteLoco extends Activity {
             String txtExplicacion = getResources().getString(R.string.explicacion_reboteloco);
             AlertDialog.Builder builder = new AlertDialog.Builder(JuegoReboteLoco.this);
             View v = getLayoutInflater().inflate(R.layout.explicacion_dialog, null);
-            TextView txt = (TextView) v.findViewById(R.id.txtExplicacionInicio);
-            LinearLayout lnl = (LinearLayout) v.findViewById(R.id.lnlExplicacionInicio);
+            TextView txt = v.findViewById(R.id.txtExplicacionInicio);
+            LinearLayout lnl = v.findViewById(R.id.lnlExplicacionInicio);
             txt.setText(txtExplicacion);
 
             lnl.setOnClickListener(new View.OnClickListener() {

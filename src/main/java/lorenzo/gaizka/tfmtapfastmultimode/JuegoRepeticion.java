@@ -311,16 +311,16 @@ public class JuegoRepeticion extends Activity
 		
 		//Obtengo todos los objetos de la aplicación.
       pantalla=findViewById(R.id.layoutGeneral_Repe);
-      pos[0][0]=(ImageView) findViewById(R.id.tap1_1_Repe);
-      pos[0][1]=(ImageView) findViewById(R.id.tap1_2_Repe);
-      pos[1][0]=(ImageView) findViewById(R.id.tap2_1_Repe);
-      pos[1][1]=(ImageView) findViewById(R.id.tap2_2_Repe);
-      modoJuego=(TextView) findViewById(R.id.txtModoDeJuego_Repe);
-		puntos=(TextView) findViewById(R.id.txtPuntos_Repe);
-		tiempo=(TextView) findViewById(R.id.txtTiempo_Repe);
-		vidas=(TextView) findViewById(R.id.txtVidas_Repe);
-		finPartida=(ImageView)findViewById(R.id.imgFinPartida_Repe);
-		cuentaAtras=(ImageView)findViewById(R.id.imgCuantaAtrasRepe);
+      pos[0][0]=findViewById(R.id.tap1_1_Repe);
+      pos[0][1]=findViewById(R.id.tap1_2_Repe);
+      pos[1][0]=findViewById(R.id.tap2_1_Repe);
+      pos[1][1]=findViewById(R.id.tap2_2_Repe);
+      modoJuego=findViewById(R.id.txtModoDeJuego_Repe);
+		puntos=findViewById(R.id.txtPuntos_Repe);
+		tiempo=findViewById(R.id.txtTiempo_Repe);
+		vidas=findViewById(R.id.txtVidas_Repe);
+		finPartida=findViewById(R.id.imgFinPartida_Repe);
+		cuentaAtras=findViewById(R.id.imgCuantaAtrasRepe);
 
       //Recibo los datos del anterior paso.
       Bundle datosRecibidos = getIntent().getExtras();

@@ -189,7 +189,7 @@ public class Menu extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         // Cast and lookup must succeed before loadAd; a layout without adViewMenu would make this
         // line throw a NullPointerException.
-        mAdView = (AdView) findViewById(R.id.adViewMenu);
+        mAdView = findViewById(R.id.adViewMenu);
         mAdView.loadAd(adRequest);
         // Intersticial
         InterstitialAd.load(this,getResources().getString(R.string.admob_intersticial_id), adRequest,

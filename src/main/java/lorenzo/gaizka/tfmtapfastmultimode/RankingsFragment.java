@@ -72,9 +72,9 @@ public class RankingsFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View vistaPrincipal = inflater.inflate(R.layout.fragment_rankings, container, false);
 
-        global = (RelativeLayout) vistaPrincipal.findViewById(R.id.rltPuntGlobales);
-        ranks = (ListView) vistaPrincipal.findViewById(R.id.ltvRankings);
-        infoRanks = (ImageView) vistaPrincipal.findViewById(R.id.imgInfoRank);
+        global = vistaPrincipal.findViewById(R.id.rltPuntGlobales);
+        ranks = vistaPrincipal.findViewById(R.id.ltvRankings);
+        infoRanks = vistaPrincipal.findViewById(R.id.imgInfoRank);
 
 
         // The application context is used for the preferences lookup; getActivity() is non-null
@@ -188,8 +188,8 @@ public class RankingsFragment extends Fragment {
                 // setView is called.
                 View dialogView = inflater.inflate(R.layout.explicacion_dialog, null);
 
-                TextView texto = (TextView) dialogView.findViewById(R.id.txtExplicacionInicio);
-                LinearLayout explicacion = (LinearLayout) dialogView.findViewById(R.id.lnlExplicacionInicio);
+                TextView texto = dialogView.findViewById(R.id.txtExplicacionInicio);
+                LinearLayout explicacion = dialogView.findViewById(R.id.lnlExplicacionInicio);
 
                 texto.setText(explicaciones);
 

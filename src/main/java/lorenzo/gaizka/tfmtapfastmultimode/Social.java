@@ -134,19 +134,19 @@ public class Social extends FragmentActivity {
             }
         });
 
-        tabs = (TabLayout) findViewById(R.id.tabsSocial);
-        viewPager = (ViewPager) findViewById(R.id.viewPagerSocial);
+        tabs = findViewById(R.id.tabsSocial);
+        viewPager = findViewById(R.id.viewPagerSocial);
 
-        tutPaso8 = (RelativeLayout) findViewById(R.id.rltTutorialPaso8);
-        tutPaso9 = (RelativeLayout) findViewById(R.id.rltTutorialPaso9);
-        tutPaso10 = (RelativeLayout) findViewById(R.id.rltTutorialPaso10);
+        tutPaso8 = findViewById(R.id.rltTutorialPaso8);
+        tutPaso9 = findViewById(R.id.rltTutorialPaso9);
+        tutPaso10 = findViewById(R.id.rltTutorialPaso10);
 
         clickTutPaso8 = findViewById(R.id.TutorialPaso8);
         clickTutPaso9 = findViewById(R.id.TutorialPaso9);
         clickTutPaso10 = findViewById(R.id.TutorialPaso10);
 
-        tutorialNombre = (TextView) findViewById(R.id.txtNombreUsuarioTut);
-        tutorialAvatar = (ImageView) findViewById(R.id.imgEditarAvatarTut);
+        tutorialNombre = findViewById(R.id.txtNombreUsuarioTut);
+        tutorialAvatar = findViewById(R.id.imgEditarAvatarTut);
 
         //Coger los datos de la llamada entre actividades
         Bundle extras = getIntent().getExtras();

@@ -64,10 +64,10 @@ public class SocialFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View vistaPrincipal = inflater.inflate(R.layout.fragment_social, container, false);
 
-        imgAvatar = (ImageView) vistaPrincipal.findViewById(R.id.imgAvatarSocial);
-        txtNombre = (TextView) vistaPrincipal.findViewById(R.id.txtNombreSocial);
-        sinAmigos = (TextView) vistaPrincipal.findViewById(R.id.txtSinAmigos);
-        listaAmigos = (ListView) vistaPrincipal.findViewById(R.id.ltvAmigos);
+        imgAvatar = vistaPrincipal.findViewById(R.id.imgAvatarSocial);
+        txtNombre = vistaPrincipal.findViewById(R.id.txtNombreSocial);
+        sinAmigos = vistaPrincipal.findViewById(R.id.txtSinAmigos);
+        listaAmigos = vistaPrincipal.findViewById(R.id.ltvAmigos);
 
         pref = getActivity().getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         usuario = pref.getString("NombreUsuario", "");

@@ -45,35 +45,35 @@ public class SplashScreen extends Activity{
 		// second is the column revealed in step N of the animation thread.
 		pos = new ImageView[5][5];
 		// TAP 1
-		pos[0][0] = (ImageView) findViewById(R.id.splashTap1_1);
-		pos[0][1] = (ImageView) findViewById(R.id.splashTap1_2);
-		pos[0][2] = (ImageView) findViewById(R.id.splashTap1_3);
-		pos[0][3] = (ImageView) findViewById(R.id.splashTap1_4);
-		pos[0][4] = (ImageView) findViewById(R.id.splashTap1_5);
+		pos[0][0] = findViewById(R.id.splashTap1_1);
+		pos[0][1] = findViewById(R.id.splashTap1_2);
+		pos[0][2] = findViewById(R.id.splashTap1_3);
+		pos[0][3] = findViewById(R.id.splashTap1_4);
+		pos[0][4] = findViewById(R.id.splashTap1_5);
 		// SPLASH TAP 2
-		pos[1][0] = (ImageView) findViewById(R.id.splashTap2_1);
-		pos[1][1] = (ImageView) findViewById(R.id.splashTap2_2);
-		pos[1][2] = (ImageView) findViewById(R.id.splashTap2_3);
-		pos[1][3] = (ImageView) findViewById(R.id.splashTap2_4);
-		pos[1][4] = (ImageView) findViewById(R.id.splashTap2_5);
+		pos[1][0] = findViewById(R.id.splashTap2_1);
+		pos[1][1] = findViewById(R.id.splashTap2_2);
+		pos[1][2] = findViewById(R.id.splashTap2_3);
+		pos[1][3] = findViewById(R.id.splashTap2_4);
+		pos[1][4] = findViewById(R.id.splashTap2_5);
 		// SPLASH TAP 3
-		pos[2][0] = (ImageView) findViewById(R.id.splashTap3_1);
-		pos[2][1] = (ImageView) findViewById(R.id.splashTap3_2);
-		pos[2][2] = (ImageView) findViewById(R.id.splashTap3_3);
-		pos[2][3] = (ImageView) findViewById(R.id.splashTap3_4);
-		pos[2][4] = (ImageView) findViewById(R.id.splashTap3_5); 
+		pos[2][0] = findViewById(R.id.splashTap3_1);
+		pos[2][1] = findViewById(R.id.splashTap3_2);
+		pos[2][2] = findViewById(R.id.splashTap3_3);
+		pos[2][3] = findViewById(R.id.splashTap3_4);
+		pos[2][4] = findViewById(R.id.splashTap3_5); 
 		// SPLASH TAP 4
-		pos[3][0] = (ImageView) findViewById(R.id.splashTap4_1);
-		pos[3][1] = (ImageView) findViewById(R.id.splashTap4_2);
-		pos[3][2] = (ImageView) findViewById(R.id.splashTap4_3);
-		pos[3][3] = (ImageView) findViewById(R.id.splashTap4_4);
-		pos[3][4] = (ImageView) findViewById(R.id.splashTap4_5);
+		pos[3][0] = findViewById(R.id.splashTap4_1);
+		pos[3][1] = findViewById(R.id.splashTap4_2);
+		pos[3][2] = findViewById(R.id.splashTap4_3);
+		pos[3][3] = findViewById(R.id.splashTap4_4);
+		pos[3][4] = findViewById(R.id.splashTap4_5);
 		// SPLASH TAP 5
-		pos[4][0] = (ImageView) findViewById(R.id.splashTap5_1);
-		pos[4][1] = (ImageView) findViewById(R.id.splashTap5_2);
-		pos[4][2] = (ImageView) findViewById(R.id.splashTap5_3);
-		pos[4][3] = (ImageView) findViewById(R.id.splashTap5_4);
-		pos[4][4] = (ImageView) findViewById(R.id.splashTap5_5);
+		pos[4][0] = findViewById(R.id.splashTap5_1);
+		pos[4][1] = findViewById(R.id.splashTap5_2);
+		pos[4][2] = findViewById(R.id.splashTap5_3);
+		pos[4][3] = findViewById(R.id.splashTap5_4);
+		pos[4][4] = findViewById(R.id.splashTap5_5);
 
 		codUltimaVersion = 0;
 		empezar = false;
