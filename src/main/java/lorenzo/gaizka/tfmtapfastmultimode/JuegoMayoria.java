@@ -434,7 +434,7 @@ public class JuegoMayoria extends Activity {
             }
         });
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences(MyPREFERENCES,0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         sonido = settings.getBoolean("ConfSonidos", false);
         usuario = settings.getString("NombreUsuario","");
 
@@ -1125,7 +1125,7 @@ public class JuegoMayoria extends Activity {
         // Once the end image is visible, this block has already run. The check stops a second call
         // from counting the game twice or uploading twice.
         if(finPartida.getVisibility() != View.VISIBLE) {
-            SharedPreferences settings = pref = getApplicationContext().getSharedPreferences(MyPREFERENCES, 0);
+            SharedPreferences settings = pref = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             partidas = settings.getInt("EstPartJugMayoria", 0);

@@ -331,7 +331,7 @@ public class JuegoMemoria extends Activity {
         });
 
         //Preferencias
-        SharedPreferences shp_Preferencias = getApplicationContext().getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences shp_Preferencias = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         sonido = shp_Preferencias.getBoolean("ConfSonidos",false);
         usuario = shp_Preferencias.getString("NombreUsuario","");
 
@@ -803,7 +803,7 @@ public class JuegoMemoria extends Activity {
         if (finPartida.getVisibility() != View.VISIBLE) {
 
             //Obtengo valores
-            pref = getApplicationContext().getSharedPreferences(MyPREFERENCES, 0);
+            pref = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             partidas = pref.getInt("EstPartJugMemoria", 0) + 1;

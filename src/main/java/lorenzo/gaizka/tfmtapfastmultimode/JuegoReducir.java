@@ -272,7 +272,7 @@ public class JuegoReducir extends Activity {
             }
         });
 
-        SharedPreferences prf = getApplicationContext().getSharedPreferences("PrefEstadisticasModos", 0);
+        SharedPreferences prf = getApplicationContext().getSharedPreferences("PrefEstadisticasModos", MODE_PRIVATE);
 
         sonido = prf.getBoolean("ConfSonidos", false);
         usuario = prf.getString("NombreUsuario", "");
@@ -1037,7 +1037,7 @@ public class JuegoReducir extends Activity {
 
 
                     if(finPartida.getVisibility() != View.VISIBLE){
-                        pref = getApplicationContext().getSharedPreferences("PrefEstadisticasModos", 0);
+                        pref = getApplicationContext().getSharedPreferences("PrefEstadisticasModos", MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = pref.edit();
                         partidas = pref.getInt("EstPartJugReducir", 0);

@@ -369,7 +369,7 @@ public class JuegoRepeticion extends Activity
 		});
 
       //Cargo las referencias de las SharedPreferences.
-      SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(MyPREFERENCES,0);
+      SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 
       //Inicialzo los recursos de sonido.
       sonido=sharedPreferences.getBoolean("ConfSonidos",false);
@@ -973,7 +973,7 @@ public class JuegoRepeticion extends Activity
 		// calling this twice (life loss and timer end) records the game only once.
 		if(finPartida.getVisibility()!=View.VISIBLE)
 		{
-      	pref=getApplicationContext().getSharedPreferences(MyPREFERENCES, 0);
+      	pref=getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
       	SharedPreferences.Editor editor = pref.edit();
 			partidas=pref.getInt("EstPartJugRepeticion",0);
 

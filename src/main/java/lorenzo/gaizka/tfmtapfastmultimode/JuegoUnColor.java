@@ -396,7 +396,7 @@ public class JuegoUnColor extends Activity {
         });
 
         //Preferencias
-        SharedPreferences shp_Preferencias = getApplicationContext().getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences shp_Preferencias = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         sonido = shp_Preferencias.getBoolean("ConfSonidos",false);
         usuario = shp_Preferencias.getString("NombreUsuario","");
 
@@ -1033,7 +1033,7 @@ public class JuegoUnColor extends Activity {
                 if (finPartida.getVisibility() != View.VISIBLE) {
 
                     //Obtengo valores
-                    pref = getApplicationContext().getSharedPreferences(MyPREFERENCES, 0);
+                    pref = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
 
                     //Real inicial partidas pausa

@@ -327,9 +327,8 @@ public class Menu extends Activity {
             juegoACargar=0;
         }
 
-        // Mode 0 is MODE_PRIVATE. The same file is read again by the adapter for each page's
-        // statistics.
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(MyPREFERENCES, 0);
+        // The same file is read again by the adapter for each page's statistics.
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         editor = prefs.edit();
 
         // Page positions of the twelve modes. With nothing stored, each mode keeps its default
@@ -1080,7 +1079,7 @@ public class Menu extends Activity {
 
             // Preferences are reopened on every call, so a page rebuilt after the pager dropped it
             // shows the current stored values.
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences(MyPREFERENCES, 0);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 
             // The trailing numbers are the default positions. The real test is against the stored
             // pos values, and if two modes share a position the earlier test in this chain wins.

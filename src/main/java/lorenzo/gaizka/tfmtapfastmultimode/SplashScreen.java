@@ -77,8 +77,7 @@ public class SplashScreen extends Activity{
 
 		codUltimaVersion = 0;
 		empezar = false;
-		// Mode 0 is Context.MODE_PRIVATE.
-		pref = getApplicationContext().getSharedPreferences(MyPREFERENCES, 0); //inicializar objeto para cargar
+		pref = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE); //inicializar objeto para cargar
 
 		//Ejecutamos el contenido del asynctask 
 		new asynccargarVersionJuego().execute();
