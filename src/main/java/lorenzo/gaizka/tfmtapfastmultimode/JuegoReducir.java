@@ -66,7 +66,7 @@ public class JuegoReducir extends Activity {
     MediaPlayer mpCambio, mpFail;
     MediaPlayer[][] mp;
     int tiempoExtraAcierto = 1400, puntuacion=0, juegoCargado, global, partidas, pulsaciones;
-    long milisRestantes = (long) 12000;
+    long milisRestantes = 12000;
     TextView modoJuego, puntos, tiempo, tiempoTit;
     char muestra;
     char[] equivalencias =  {'R','A','V','N','M'};
@@ -584,9 +584,7 @@ public class JuegoReducir extends Activity {
 
     }
 
-    public void inicializarClickListeners_Accion(int n1, int n2){
-        final int filaIn = n1;
-        final int columnaIn = n2;
+    public void inicializarClickListeners_Accion(final int filaIn, final int columnaIn){
 
         pos[filaIn][columnaIn].setOnClickListener(new View.OnClickListener() {
             @Override
