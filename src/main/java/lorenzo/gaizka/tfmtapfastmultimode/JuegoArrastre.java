@@ -411,8 +411,8 @@ public class JuegoArrastre extends Activity {
 
         // With InfoAlInicio on (the default) the explanation dialog comes first and the countdown
         // starts when it is cancelled; otherwise the countdown starts at once.
-        boolean galletas = preferencias.getBoolean("InfoAlInicio", true);
-        if(galletas){
+        boolean infoInicio = preferencias.getBoolean("InfoAlInicio", true);
+        if(infoInicio){
             String txtExplicacion = getResources().getString(R.string.explicacion_arrastre);
             AlertDialog.Builder builder = new AlertDialog.Builder(JuegoArrastre.this);
             //Cargamos el layout creado para la explicación

@@ -311,8 +311,8 @@ public class JuegoCantidadClicks extends Activity {
         // When InfoAlInicio is true (the default), the explanation dialog is shown first and the
         // countdown starts only when the dialog is cancelled; otherwise the countdown starts at
         // once.
-        boolean galletas = preferencias.getBoolean("InfoAlInicio", true);
-        if(galletas){
+        boolean infoInicio = preferencias.getBoolean("InfoAlInicio", true);
+        if(infoInicio){
 
             getResources().getString(R.string.modoCantidadClicks);
 

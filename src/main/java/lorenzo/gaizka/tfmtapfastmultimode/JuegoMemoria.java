@@ -218,7 +218,7 @@ public class JuegoMemoria extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError adRequest) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // Code to be executed when an ad request fails.
             }
 

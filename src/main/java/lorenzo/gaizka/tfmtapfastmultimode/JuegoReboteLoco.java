@@ -95,7 +95,7 @@ public class JuegoReboteLoco extends Activity {
      * Milliseconds between two steps of the figure.
      */
     static final int INTERVALO_MOVIMIENTO = 20;
-    private Handler timerHandler = new Handler();
+    private Handler movimientoHandler = new Handler();
 
     SharedPreferences pref;
     public static final String MyPREFERENCES = "PrefEstadisticasModos";
@@ -527,11 +527,11 @@ public class JuegoReboteLoco extends Activity {
     /**
      * Moves the figure every INTERVALO_MOVIMIENTO ms until the round ends.
      */
-    private Runnable updateTimerThread = new Runnable() {
+    private Runnable movimientoFigura = new Runnable() {
         public void run() {
             if(!acabado){
                 moverFigura();
-                timerHandler.postDelayed(this, INTERVALO_MOVIMIENTO);
+                movimientoHandler.postDelayed(this, INTERVALO_MOVIMIENTO);
             }
         }
     };
@@ -579,8 +579,8 @@ public class JuegoReboteLoco extends Activity {
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();
             }
-            timerHandler.removeCallbacks(updateTimerThread);
-            timerHandler.postDelayed(updateTimerThread, INTERVALO_MOVIMIENTO);
+            movimientoHandler.removeCallbacks(movimientoFigura);
+            movimientoHandler.postDelayed(movimientoFigura, INTERVALO_MOVIMIENTO);
 
             //Cuenta atras
             mCountDownTimer = new CountDownTimer(tiempoMiliSegundos, 100) {
@@ -605,7 +605,7 @@ public class JuegoReboteLoco extends Activity {
                     }catch (Exception e){}
                     acabado = true;
                     tiempo.setText("0.000");
-                    timerHandler.removeCallbacks(updateTimerThread);
+                    movimientoHandler.removeCallbacks(movimientoFigura);
 
                     if (mCountDownTimer != null) {
                         mCountDownTimer.cancel();
@@ -674,7 +674,7 @@ public class JuegoReboteLoco extends Activity {
         if(mCountDownTimer != null){
             mCountDownTimer.cancel();
         }
-        timerHandler.removeCallbacks(updateTimerThread);
+        movimientoHandler.removeCallbacks(movimientoFigura);
     }
     @Override
     public void onResume() {

@@ -258,7 +258,7 @@ public class JuegoUnColor extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError adRequest) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // Code to be executed when an ad request fails.
             }
 
