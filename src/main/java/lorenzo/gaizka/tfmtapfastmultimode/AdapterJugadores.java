@@ -51,8 +51,8 @@ public class AdapterJugadores extends BaseAdapter {
     /**
      * Appends to the same list the caller passed in, so the caller's list changes too.
      */
-    public void addAll(ArrayList<DatosJugador> category) {
-        items.addAll(category);
+    public void addAll(ArrayList<DatosJugador> jugadores) {
+        items.addAll(jugadores);
     }
     //</editor-fold>
 

@@ -355,7 +355,7 @@ public class GraficoFragment extends Fragment {
         // groupBars moves entries away from their raw x values, so it must run after setData and
         // after the axis range is set.
         grafico.groupBars(0, groupSpace, barSpace);
-        ((BarData) grafico.getData()).setHighlightEnabled(false);
+        grafico.getData().setHighlightEnabled(false);
 
         grafico.invalidate();
 
@@ -367,7 +367,7 @@ public class GraficoFragment extends Fragment {
         // Grouping is applied again after the axis maximum is set a second time. The layout
         // depends on both range and grouping being current.
         grafico.groupBars(0, groupSpace, barSpace);
-        xAxis.setDrawGridLines((false));
+        xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         // Centred labels fall at group midpoints, and IndexAxisValueFormatter maps them to the

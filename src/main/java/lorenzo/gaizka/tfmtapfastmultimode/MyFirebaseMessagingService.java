@@ -37,14 +37,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void sendNotification(String messageBody,String messageTitle){
-        Uri defaultSondURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri defaultSoundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Sets icon, title, body and the default notification sound; the notification id comes
         // from NotificationID.getID().
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.tap_fast)
                 .setContentTitle(messageTitle)
                 .setContentText(messageBody)
-                .setSound(defaultSondURI);
+                .setSound(defaultSoundURI);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(NotificationID.getID(), notificationBuilder.build());
 
