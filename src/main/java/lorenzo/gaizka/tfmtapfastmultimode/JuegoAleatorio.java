@@ -500,7 +500,6 @@ public class JuegoAleatorio extends Activity {
         // by tapping its layout, which calls info.cancel, or by a cancel gesture on the dialog.
         boolean infoInicio = preferencias.getBoolean("InfoAlInicio", true);
         if (infoInicio) {
-            String titulo = getResources().getString(R.string.modoAleatorio);
             String mensaje = getResources().getString(R.string.explicacion_aleatorio);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

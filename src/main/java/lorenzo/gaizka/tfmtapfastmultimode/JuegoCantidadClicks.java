@@ -314,8 +314,6 @@ public class JuegoCantidadClicks extends Activity {
         boolean infoInicio = preferencias.getBoolean("InfoAlInicio", true);
         if(infoInicio){
 
-            getResources().getString(R.string.modoCantidadClicks);
-
             String txtExplicacion = getResources().getString(R.string.explicacion_cantidadclick);
             AlertDialog.Builder builder = new AlertDialog.Builder(JuegoCantidadClicks.this);
             //Cargamos el layout creado para la explicación

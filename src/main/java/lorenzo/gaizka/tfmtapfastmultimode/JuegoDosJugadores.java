@@ -658,19 +658,10 @@ public class JuegoDosJugadores extends Activity {
     }
 
     /**
-     * Attaches the tap handler for tile (i,j) of one player. The parameters are copied to finals
-     * so the anonymous classes can capture them; each player's tiles use that player's own arrays
-     * and counters.
+     * Attaches the tap handler for tile (fila,columna) of one player; each player's tiles use that
+     * player's own arrays and counters.
      */
-    public void inicializarClickListeners_Accion(MediaPlayer[][] mp, boolean[][] posClickEnCurso, ImageView[][] pos, char[][] burbujas, int jugador, int[] cantidades, int i, int j) {
-        final MediaPlayer[][] sonidos = mp;
-        final boolean[][] posClick = posClickEnCurso;
-        final ImageView[][] posiciones = pos;
-        final char[][] juegoBurbujas = burbujas;
-        final int jugadorActual = jugador;
-        final int[] cantidadesColores = cantidades;
-        final int fila = i;
-        final int columna = j;
+    public void inicializarClickListeners_Accion(final MediaPlayer[][] sonidos, final boolean[][] posClick, final ImageView[][] posiciones, final char[][] juegoBurbujas, final int jugadorActual, final int[] cantidadesColores, final int fila, final int columna) {
         posiciones[fila][columna].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -740,8 +731,8 @@ public class JuegoDosJugadores extends Activity {
                                     }
                                 });
                                 // Cleared right after the refill is posted, not once it has run,
-                                // so another tap on this tile can pass the guard before v[i][j]
-                                // changes.
+                                // so another tap on this tile can pass the guard before
+                                // juegoBurbujas[fila][columna] changes.
                                 posClick[fila][columna] = false;
                             }
                         } catch (final Exception e) {
@@ -886,38 +877,38 @@ public class JuegoDosJugadores extends Activity {
 
     /**
      * Refills tile (i,j) of one player's board after a correct tap and keeps cantidadesColores in
-     * step with v. Runs on the UI thread; it reads the old color before overwriting it so the
-     * target can be changed when that color runs out.
+     * step with juegoBurbujas. Runs on the UI thread; it reads the old color before overwriting it
+     * so the target can be changed when that color runs out.
      */
-    public void rellenarHuecoVacio(ImageView[][] posiciones, char[][] v, int[] cantidadesColores, int i, int j) {
-        // Must be read before the switch below overwrites v[i][j]; the tapped color always equals
-        // muestra at this point.
-        char colorARellenar = v[i][j];
+    public void rellenarHuecoVacio(ImageView[][] posiciones, char[][] juegoBurbujas, int[] cantidadesColores, int i, int j) {
+        // Must be read before the switch below overwrites juegoBurbujas[i][j]; the tapped color
+        // always equals muestra at this point.
+        char colorARellenar = juegoBurbujas[i][j];
         Random rand = new Random();
         try {
             switch (colorMenosFiguras(cantidadesColores)) {
                 case 1:
-                    v[i][j] = 'R';
+                    juegoBurbujas[i][j] = 'R';
                     animacionAparecer(tiempoReaparicion, posiciones[i][j], imagenes[0]);
                     cantidadesColores[0]++;
                     break;
                 case 2:
-                    v[i][j] = 'A';
+                    juegoBurbujas[i][j] = 'A';
                     animacionAparecer(tiempoReaparicion, posiciones[i][j], imagenes[1]);
                     cantidadesColores[1]++;
                     break;
                 case 3:
-                    v[i][j] = 'V';
+                    juegoBurbujas[i][j] = 'V';
                     animacionAparecer(tiempoReaparicion, posiciones[i][j], imagenes[2]);
                     cantidadesColores[2]++;
                     break;
                 case 4:
-                    v[i][j] = 'N';
+                    juegoBurbujas[i][j] = 'N';
                     animacionAparecer(tiempoReaparicion, posiciones[i][j], imagenes[3]);
                     cantidadesColores[3]++;
                     break;
                 case 5:
-                    v[i][j] = 'M';
+                    juegoBurbujas[i][j] = 'M';
                     animacionAparecer(tiempoReaparicion, posiciones[i][j], imagenes[4]);
                     cantidadesColores[4]++;
                     break;
@@ -1073,11 +1064,11 @@ public class JuegoDosJugadores extends Activity {
      * image is the one showing.
      */
     public void animacionAparecer(int milisegundos, final ImageView v, final Drawable imagen) {
-        final Animation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-        fadeOut.setInterpolator(new AccelerateInterpolator());
-        fadeOut.setDuration(milisegundos);
+        final Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setInterpolator(new AccelerateInterpolator());
+        fadeIn.setDuration(milisegundos);
 
-        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1093,7 +1084,7 @@ public class JuegoDosJugadores extends Activity {
 
             }
         });
-        v.startAnimation(fadeOut);
+        v.startAnimation(fadeIn);
     }
 
     /**

@@ -453,7 +453,6 @@ public class JuegoFiguras extends Activity {
         // turned off. In that case the countdown starts only when the dialog is cancelled.
         if (prefConf.getBoolean("InfoAlInicio", true)) {
             //Generamos un mensaje para dar una breve explicación
-            String nombreMensaje = getResources().getString(R.string.modoFiguras);
             String textoExplicacion = getResources().getString(R.string.explicacion_figuras);
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(JuegoFiguras.this);
             View view = getLayoutInflater().inflate(R.layout.explicacion_dialog, null);

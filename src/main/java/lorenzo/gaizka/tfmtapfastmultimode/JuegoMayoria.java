@@ -608,7 +608,6 @@ public class JuegoMayoria extends Activity {
 
         //Si se ha marcado que se vea al inicio
         if(explicacion){
-            String modo = getResources().getString(R.string.modoMayoria);
             String explicacionTexto = getResources().getString(R.string.explicacion_mayoria);
             AlertDialog.Builder builder = new AlertDialog.Builder(JuegoMayoria.this);
             LayoutInflater inflater = getLayoutInflater();

@@ -240,7 +240,7 @@ public class JuegoParejas extends Activity {
         burbujas = new char[5][5];
         // The memorise phase lasts 20 s. txtmilisIniciales is the same value, shown before the
         // first tick.
-        milisIniciales=(long)20000;
+        milisIniciales=20000;
         txtmilisIniciales="20.000";
         milisRestantes=milisIniciales;
         tapaElegida = getResources().getDrawable(R.drawable.ranking_rojo);
@@ -467,7 +467,6 @@ public class JuegoParejas extends Activity {
         if(pref.getBoolean("InfoAlInicio",true)){
             //INI | intent explicacion
 
-            String modoDeJuego = getResources().getString(R.string.modoParejas);
             String explicacion = getResources().getString(R.string.explicacion_parejas);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);

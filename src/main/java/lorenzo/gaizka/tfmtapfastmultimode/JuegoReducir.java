@@ -431,7 +431,6 @@ public class JuegoReducir extends Activity {
         rellenarJuegoEliminarColor();
 
         if(prf.getBoolean("InfoAlInicio", true)){
-            final String modoJuegoStr = getResources().getString(R.string.modoReducir);
             String informacion = getResources().getString(R.string.explicacion_reducir);
 
             AlertDialog.Builder alertdb = new AlertDialog.Builder(JuegoReducir.this);

@@ -472,7 +472,6 @@ public class JuegoRepeticion extends Activity
       if(sharedPreferences.getBoolean("InfoAlInicio",true))
       {
          //Dialogo de información
-         String modo=getResources().getString(R.string.modoRepeticion);
          String informacion=getResources().getString(R.string.explicacion_repeticion);
 
          AlertDialog.Builder builderInfo = new AlertDialog.Builder(JuegoRepeticion.this);

@@ -567,7 +567,6 @@ public class JuegoUnColor extends Activity {
         // When the intro dialog is shown, the countdown waits until the dialog is cancelled,
         // either by tapping its layout or by the normal cancel action.
         if(infoInicio) {
-            String titulo = getResources().getString(R.string.modoUnColor);
             String mensaje = getResources().getString(R.string.explicacion_uncolor);
 
             AlertDialog.Builder builderInfo = new AlertDialog.Builder(JuegoUnColor.this);
