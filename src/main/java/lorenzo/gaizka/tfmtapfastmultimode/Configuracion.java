@@ -2158,10 +2158,10 @@ public class Configuracion extends Activity {
     }
 
     //Método que cambia las imágenes de las fichas por su versión "_r" (si el valor es true), o por la normal (si el valor es false)
-    public void cambiarImgFiguras(boolean figuras) {
+    public void cambiarImgFiguras(boolean realista) {
         // true selects the "_r" drawables and false selects the normal ones. All thirty pieces are
         // switched together, so a new piece or colour has to be added in both branches.
-        if (figuras == true) {
+        if (realista == true) {
             bolaRoja.setImageDrawable(getResources().getDrawable(R.drawable.bola_roja_r));
             bolaAzul.setImageDrawable(getResources().getDrawable(R.drawable.bola_azul_r));
             bolaVerde.setImageDrawable(getResources().getDrawable(R.drawable.bola_verde_r));
@@ -2279,12 +2279,12 @@ public class Configuracion extends Activity {
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 try {
-                    Bitmap imgPares = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
+                    Bitmap imgRecortada = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                     //Se recoge el tamaño original de la imagen y se multiplica por 0,4 para reducir su tamaño
-                    int anchoImg = (int) (imgPares.getWidth() * 0.4);
-                    int altoImg = (int) (imgPares.getHeight() * 0.4);
+                    int anchoImg = (int) (imgRecortada.getWidth() * 0.4);
+                    int altoImg = (int) (imgRecortada.getHeight() * 0.4);
                     //Crea un nuevo mapa de bits con el mismo contenido que el mapa de bits pero con la resolución indicada
-                    Bitmap imgRedimensionada = Bitmap.createScaledBitmap(imgPares, anchoImg, altoImg, true);
+                    Bitmap imgRedimensionada = Bitmap.createScaledBitmap(imgRecortada, anchoImg, altoImg, true);
                     // getRoundedBitmap recycles the bitmap it receives, so imgRedimensionada must
                     // not be used after this line; only the rounded copy is valid from here on.
                     Bitmap imgRedimensionadaRedondeada = getRoundedBitmap(imgRedimensionada, 35);

@@ -187,7 +187,7 @@ public class Menu extends Activity {
         // One request object is reused for the banner, the first interstitial and the reload after
         // a dismissal.
         AdRequest adRequest = new AdRequest.Builder().build();
-        // Cast and lookup must succeed before loadAd; a layout without adViewMenu would make this
+        // The lookup must succeed before loadAd; a layout without adViewMenu would make this
         // line throw a NullPointerException.
         mAdView = findViewById(R.id.adViewMenu);
         mAdView.loadAd(adRequest);
@@ -195,10 +195,10 @@ public class Menu extends Activity {
         InterstitialAd.load(this,getResources().getString(R.string.admob_intersticial_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd mobileAds) {
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         // The field is non-null only while a loaded ad is ready, and the menu
                         // buttons test it for null before showing.
-                        mInterstitialAd = mobileAds;
+                        mInterstitialAd = interstitialAd;
                         // Attached to this first ad so that its dismissal starts loading a
                         // replacement into the same field.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
@@ -208,10 +208,10 @@ public class Menu extends Activity {
                                 InterstitialAd.load(Menu.this,getResources().getString(R.string.admob_intersticial_id), adRequest,
                                         new InterstitialAdLoadCallback() {
                                             @Override
-                                            public void onAdLoaded(@NonNull InterstitialAd mobileAds) {
+                                            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                                 // The replacement takes the old ad's place, so the
                                                 // next qualifying button tap shows the new one.
-                                                mInterstitialAd = mobileAds;
+                                                mInterstitialAd = interstitialAd;
                                             }
                                             @Override
                                             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
@@ -1246,17 +1246,17 @@ public class Menu extends Activity {
             } else if(position==posArrastre) { //11
                 pageDatos = (RelativeLayout) LayoutInflater.from(Menu.this).inflate(R.layout.estadisticas_modos, collection, false);
 
-                TextView nombreModoRep= pageDatos.findViewById(R.id.txtModoDeJuegoEst);
-                TextView nombreTipoMaxRep= pageDatos.findViewById(R.id.txtPuntuacionMaximaEst);
-                TextView datoMaxModoRep= pageDatos.findViewById(R.id.txtPuntuacionMaximaEstValor);
-                TextView datoPartidasJugadasModoRep= pageDatos.findViewById(R.id.txtPartidasJugadasEstValor);
-                TextView datoPulsacionesModoRep= pageDatos.findViewById(R.id.txtTotalPulsacionesEstValor);
+                TextView nombreModoArr= pageDatos.findViewById(R.id.txtModoDeJuegoEst);
+                TextView nombreTipoMaxArr= pageDatos.findViewById(R.id.txtPuntuacionMaximaEst);
+                TextView datoMaxModoArr= pageDatos.findViewById(R.id.txtPuntuacionMaximaEstValor);
+                TextView datoPartidasJugadasModoArr= pageDatos.findViewById(R.id.txtPartidasJugadasEstValor);
+                TextView datoPulsacionesModoArr= pageDatos.findViewById(R.id.txtTotalPulsacionesEstValor);
 
-                nombreModoRep.setText(getResources().getString(R.string.modoArrastre));
-                nombreTipoMaxRep.setText((getResources().getString(R.string.maximaPuntuacion)));
-                datoMaxModoRep.setText(String.valueOf(prefs.getInt("EstPuntMaxArrastre",0)));
-                datoPartidasJugadasModoRep.setText(String.valueOf(prefs.getInt("EstPartJugArrastre",0)));
-                datoPulsacionesModoRep.setText(String.valueOf(prefs.getInt("EstTotalPulsArrastre",0)));
+                nombreModoArr.setText(getResources().getString(R.string.modoArrastre));
+                nombreTipoMaxArr.setText((getResources().getString(R.string.maximaPuntuacion)));
+                datoMaxModoArr.setText(String.valueOf(prefs.getInt("EstPuntMaxArrastre",0)));
+                datoPartidasJugadasModoArr.setText(String.valueOf(prefs.getInt("EstPartJugArrastre",0)));
+                datoPulsacionesModoArr.setText(String.valueOf(prefs.getInt("EstTotalPulsArrastre",0)));
             }else{
                 // Fallback when the position matches no pos field: the page shows Reducir's name
                 // and statistics.
@@ -1399,11 +1399,11 @@ public class Menu extends Activity {
                         // setView is called.
                         View mView = getLayoutInflater().inflate(R.layout.explicacion_dialog,null);
                         TextView explicacion = mView.findViewById(R.id.txtExplicacionInicio);
-                        LinearLayout relativeDialog = mView.findViewById(R.id.lnlExplicacionInicio);
+                        LinearLayout lnlExplicacion = mView.findViewById(R.id.lnlExplicacionInicio);
 
                         explicacion.setText(explicacionDialog);
 
-                        relativeDialog.setOnClickListener(new View.OnClickListener() {
+                        lnlExplicacion.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 try {

@@ -258,10 +258,10 @@ public class SplashScreen extends Activity{
 		}
 
 		// Cuando termina se ejecuta esto
-		// El resultado que retorna arriba viene a aqui metido dentro del parametro "file_url"
+		// El resultado que retorna arriba viene a aqui metido dentro del parametro "result"
 		@Override
-		protected void onPostExecute(String file_url) {
-			if(file_url.equals("ok")){
+		protected void onPostExecute(String result) {
+			if(result.equals("ok")){
 				
 			}else{
 				
