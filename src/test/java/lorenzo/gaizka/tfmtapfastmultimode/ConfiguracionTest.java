@@ -68,9 +68,9 @@ public class ConfiguracionTest {
         prefs.edit().putString("NombreUsuario", Anfitrion.jugadorNuevo()).putBoolean("AppValorada", true).commit();
     }
 
-    // Job 17: opened by Menu's modes button: tutorial 6-7, sound, realism, the custom style from a
-    // gallery picture cropped and tinted in the five colours, the mode order, the privacy link,
-    // and saving, which returns to Menu on the page it came from.
+    // Configuracion, opened by Menu's modes button: tutorial 6-7, sound, realism, the custom style
+    // from a gallery picture cropped and tinted in the five colours, the mode order, the privacy
+    // link, and saving, which returns to Menu on the page it came from.
     @Test
     public void ajustesAbiertosDesdeMenuSeGuardan() throws Exception {
         Menu menu = MenuTest.abrir(4);

@@ -46,7 +46,7 @@ public class MenuTest {
         prefs.edit().putString("NombreUsuario", Anfitrion.jugadorNuevo()).putBoolean("AppValorada", true).commit();
     }
 
-    // Job 2: on the first start Menu registers a new player and stores the name the server gives.
+    // On the first start Menu registers a new player and stores the name the server gives.
     @Test
     public void primerArranqueRegistraJugadorYGuardaSuNombre() throws Exception {
         prefs.edit().remove("NombreUsuario").commit();
@@ -62,7 +62,7 @@ public class MenuTest {
         assertEquals(nombre, prefs.getString("NombreUsuario", ""));
     }
 
-    // Job 3: the pager shows the modes in the stored order; arrows, a swipe, the mode-list dialog
+    // The pager shows the modes in the stored order; arrows, a swipe, the mode-list dialog
     // and the explanation dialog of the mode on the current page.
     @Test
     public void paginadorEnElOrdenGuardado() throws Exception {
@@ -100,7 +100,7 @@ public class MenuTest {
         assertFalse(info.isShowing());
     }
 
-    // Job 4: a newer version on the server asks to update; tutorial steps 1-5; the "info at
+    // A newer version on the server asks to update; tutorial steps 1-5; the "info at
     // start" box; share; the exit dialog.
     @Test
     public void avisoDeVersionTutorialInfoCompartirYSalida() throws Exception {

@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-    // Job 22: a message with a notification part is shown with the app icon and raises the
+    // A message with a notification part is shown with the app icon and raises the
     // launcher badge; each one is a new notification; a data-only message shows nothing.
     @Test
     public void notificacionConIconoYGloboQueSube() {

@@ -22,7 +22,7 @@ public class SplashScreenTest {
         Anfitrion.preparar();
     }
 
-    // Job 1: the splash asks the server for the latest version; once the last column has started a
+    // The splash asks the server for the latest version; once the last column has started a
     // touch opens Menu with that version, and its timer opens Menu too.
     @Test
     public void abreMenuConLaVersionPorToqueYPorTiempo() throws Exception {
