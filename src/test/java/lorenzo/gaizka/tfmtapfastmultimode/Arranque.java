@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -44,7 +45,7 @@ public class Arranque {
         Menu menu = Robolectric.buildActivity(Menu.class, alMenu).setup().get();
 
         // The first start registers a player on the server.
-        SharedPreferences prefs = menu.getSharedPreferences(Menu.MyPREFERENCES, 0);
+        SharedPreferences prefs = menu.getSharedPreferences(Menu.MyPREFERENCES, Context.MODE_PRIVATE);
         for (int i = 0; i < 60 && prefs.getString("NombreUsuario", "").isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -40,7 +41,7 @@ public class ComparacionTest {
         yo = Anfitrion.jugadorNuevo();
         rival = Anfitrion.jugadorNuevo();
         Anfitrion.php("actualizarAvatar.php", "usuarioAvatar=" + rival + "&avatarNuevo=perro_azul");
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(RankingComparacion.MyPREFERENCES, 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(RankingComparacion.MyPREFERENCES, Context.MODE_PRIVATE);
         prefs.edit().putBoolean("InfoAlInicio", false).putString("NombreUsuario", yo).putString("AvatarUsuario", "gato_verde").commit();
         verde = RuntimeEnvironment.getApplication().getColor(R.color.verdeOscuro);
         rojo = RuntimeEnvironment.getApplication().getColor(R.color.rojoOscuro);

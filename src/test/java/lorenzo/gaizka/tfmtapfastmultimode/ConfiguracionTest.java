@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -64,7 +65,7 @@ public class ConfiguracionTest {
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Configuracion.MyPREFERENCES, 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Configuracion.MyPREFERENCES, Context.MODE_PRIVATE);
         prefs.edit().putString("NombreUsuario", Anfitrion.jugadorNuevo()).putBoolean("AppValorada", true).commit();
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,7 +42,7 @@ public class MenuTest {
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Menu.MyPREFERENCES, 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Menu.MyPREFERENCES, Context.MODE_PRIVATE);
         // A registered player, and no random rating prompt, unless a test says otherwise.
         prefs.edit().putString("NombreUsuario", Anfitrion.jugadorNuevo()).putBoolean("AppValorada", true).commit();
     }

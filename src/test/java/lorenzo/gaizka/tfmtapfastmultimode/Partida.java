@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -39,7 +40,7 @@ class Partida {
     static SharedPreferences preparar() throws Exception {
         Anfitrion.preparar();
         usuario = Anfitrion.jugadorNuevo();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Menu.MyPREFERENCES, 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Menu.MyPREFERENCES, Context.MODE_PRIVATE);
         prefs.edit().putString("NombreUsuario", usuario).putBoolean("InfoAlInicio", false).commit();
         return prefs;
     }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -145,7 +144,7 @@ public class RankingListaTest {
         lista.adapter.notifyDataSetChanged();
         shadowOf(getMainLooper()).idle();
         pulsacionLarga(lista.punts, lista.punts.getChildAt(1));
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btnAmigoNuevo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAmigoNuevo).performClick();
         esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(texto(R.string.errorOcurrido), ShadowToast.getTextOfLatestToast());
 
@@ -168,12 +167,6 @@ public class RankingListaTest {
     static void ordenados(RankingLista lista) {
         for (int i = 1; i < lista.jugadores.size(); i++)
             assertTrue(Double.parseDouble(lista.jugadores.get(i - 1).getPuntos()) >= Double.parseDouble(lista.jugadores.get(i).getPuntos()));
-    }
-
-    static List<String> mios(RankingLista lista, List<String> mios) {
-        List<String> vistos = nombres(lista);
-        vistos.retainAll(mios);
-        return vistos;
     }
 
     static List<String> nombres(RankingLista lista) {

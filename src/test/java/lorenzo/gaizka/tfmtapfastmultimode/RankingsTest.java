@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -27,7 +28,7 @@ public class RankingsTest {
     public void setUp() throws Exception {
         Anfitrion.preparar();
         // Un orden guardado en Ajustes: Un color arriba y Reducir en su sitio.
-        RuntimeEnvironment.getApplication().getSharedPreferences(Social.MyPREFERENCES, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(Social.MyPREFERENCES, Context.MODE_PRIVATE).edit()
                 .putBoolean("InfoAlInicio", false).putString("NombreUsuario", Anfitrion.jugadorNuevo())
                 .putInt("PosModoUnColor", 0).putInt("PosModoReducir", 5).commit();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -89,7 +88,7 @@ public class SocialTest {
         shadowOf(getMainLooper()).idle();
         View fila = lista.punts.getChildAt(posicion(lista, amigo) + 1 - lista.punts.getFirstVisiblePosition());
         pulsacionLarga(lista.punts, fila);
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btnAmigoNuevo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAmigoNuevo).performClick();
         esperar(() -> amigosEnServidor().contains("\"nombre\":\"" + amigo + "\""));
         assertNull(ShadowToast.getTextOfLatestToast());
 
