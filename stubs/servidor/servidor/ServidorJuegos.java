@@ -76,12 +76,6 @@ public class ServidorJuegos {
         servidor.start();
     }
 
-    public static void main(String[] args) throws Exception {
-        arrancar();
-        System.out.println(servidor != null ? "ServidorJuegos escuchando en https://127.0.0.1:443"
-                : "Ya hay un servidor escuchando en 127.0.0.1:443");
-    }
-
     static synchronized void atender(HttpExchange peticion) throws IOException {
         String php = peticion.getRequestURI().getPath().replaceAll(".*/", "");
         String respuesta = responder(php, parametros(peticion));

@@ -29,7 +29,7 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        return new ActivityResult((Uri) data.getParcelableExtra(EXTRA_RECORTE),
+        return new ActivityResult(data.getParcelableExtra(EXTRA_RECORTE),
                 (Exception) data.getSerializableExtra(EXTRA_ERROR));
     }
 

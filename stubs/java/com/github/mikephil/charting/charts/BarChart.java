@@ -42,10 +42,6 @@ public class BarChart extends View {
     private final Paint pincel = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float densidad;
 
-    public BarChart(Context context) {
-        this(context, null);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         densidad = getResources().getDisplayMetrics().density;
